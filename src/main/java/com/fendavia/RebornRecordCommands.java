@@ -23,20 +23,20 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.event.RegisterCommandsEvent;
-import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
-import net.minecraftforge.fml.loading.FMLEnvironment;
-import net.minecraftforge.fml.loading.FMLPaths;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.slf4j.Logger;
 
@@ -59,7 +59,7 @@ import org.slf4j.Logger;
  * <p>Automation (outside production only): drop plain-text commands (one per line, # comments allowed,
  * "wait &lt;ticks&gt;" pauses) into {game_dir}/record_cmds.txt. The file is polled every 10 ticks.</p>
  */
-@Mod.EventBusSubscriber(modid = "aether_bedrock_mobs_reborn", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@EventBusSubscriber(modid = "aether_bedrock_mobs_reborn")
 public final class RebornRecordCommands {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final String DUMMY_TAG = "reborn_record_dummy";
@@ -82,7 +82,7 @@ public final class RebornRecordCommands {
      * The first type is listed twice, so it is picked for about half the crowd (2 of 4 slots).
      */
     private static final List<EntityType<? extends Mob>> CROWD_TYPES = List.of(
-            EntityType.f_20458_, EntityType.f_20458_, EntityType.f_20493_, EntityType.f_20513_);
+            EntityType.HUSK, EntityType.HUSK, EntityType.VINDICATOR, EntityType.PILLAGER);
     private static boolean crowdMode;
 
     private RebornRecordCommands() {
@@ -90,25 +90,25 @@ public final class RebornRecordCommands {
 
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
-        event.getDispatcher().register(Commands.m_82127_("rebornrecord")
-                .requires(source -> source.m_6761_(2))
-                .then(Commands.m_82127_("dummy")
+        event.getDispatcher().register(Commands.literal("rebornrecord")
+                .requires(source -> source.hasPermission(2))
+                .then(Commands.literal("dummy")
                         .executes(RebornRecordCommands::spawnDummy))
-                .then(Commands.m_82127_("target")
+                .then(Commands.literal("target")
                         .executes(RebornRecordCommands::lockTarget))
-                .then(Commands.m_82127_("skill")
-                        .then(Commands.m_82129_("id", IntegerArgumentType.integer(1, 14))
+                .then(Commands.literal("skill")
+                        .then(Commands.argument("id", IntegerArgumentType.integer(1, 14))
                                 .executes(context -> queueSkills(context,
                                         IntegerArgumentType.getInteger(context, "id")))))
-                .then(Commands.m_82127_("sequence")
+                .then(Commands.literal("sequence")
                         .executes(RebornRecordCommands::queueSequence))
-                .then(Commands.m_82127_("phase2")
+                .then(Commands.literal("phase2")
                         .executes(RebornRecordCommands::dragonPhaseTwo))
-                .then(Commands.m_82127_("hold")
-                        .then(Commands.m_82129_("value", BoolArgumentType.bool())
+                .then(Commands.literal("hold")
+                        .then(Commands.argument("value", BoolArgumentType.bool())
                                 .executes(RebornRecordCommands::setHold)))
-                .then(Commands.m_82127_("crowd")
-                        .then(Commands.m_82129_("value", BoolArgumentType.bool())
+                .then(Commands.literal("crowd")
+                        .then(Commands.argument("value", BoolArgumentType.bool())
                         .executes(context -> {
                             // Crowd mode is a single server-wide flag that covers bosses in every
                             // level, not just those near the caller, and clear leaves it
@@ -117,30 +117,30 @@ public final class RebornRecordCommands {
                             LOGGER.info("[RebornRecord] crowd mode {}", crowdMode);
                             return 1;
                         })))
-                .then(Commands.m_82127_("wave")
-                        .then(Commands.m_82129_("count", IntegerArgumentType.integer(1, 64))
+                .then(Commands.literal("wave")
+                        .then(Commands.argument("count", IntegerArgumentType.integer(1, 64))
                                 .executes(RebornRecordCommands::spawnWave)))
-                .then(Commands.m_82127_("clear")
+                .then(Commands.literal("clear")
                         .executes(RebornRecordCommands::clearAll)));
     }
 
     private static int spawnDummy(CommandContext<CommandSourceStack> context) {
         CommandSourceStack source = context.getSource();
-        ServerLevel level = source.m_81372_();
-        Husk dummy = EntityType.f_20458_.m_20615_(level);
+        ServerLevel level = source.getLevel();
+        Husk dummy = EntityType.HUSK.create(level, EntitySpawnReason.COMMAND);
         if (dummy == null) {
             return 0;
         }
-        Vec3 pos = source.m_81371_();
-        dummy.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, source.m_81376_().f_82471_, 0.0F);
-        dummy.m_21557_(true);
-        dummy.m_20331_(true);
-        dummy.m_21530_();
-        dummy.m_20225_(true);
-        dummy.m_20049_(DUMMY_TAG);
-        dummy.m_6593_(Component.m_237113_("Target Dummy"));
-        level.m_7967_(dummy);
-        source.m_288197_(() -> Component.m_237113_("Spawned target dummy " + dummy.m_19879_()), true);
+        Vec3 pos = source.getPosition();
+        dummy.snapTo(pos.x, pos.y, pos.z, source.getRotation().y, 0.0F);
+        dummy.setNoAi(true);
+        dummy.setInvulnerable(true);
+        dummy.setPersistenceRequired();
+        dummy.setSilent(true);
+        dummy.addTag(DUMMY_TAG);
+        dummy.setCustomName(Component.literal("Target Dummy"));
+        level.addFreshEntity(dummy);
+        source.sendSuccess(() -> Component.literal("Spawned target dummy " + dummy.getId()), true);
         // The command result is the number of bosses locked, so it can be 0 even though the dummy
         // spawned. The new dummy sits at the source position, inside the search box.
         return lockTarget(context);
@@ -148,27 +148,27 @@ public final class RebornRecordCommands {
 
     private static int lockTarget(CommandContext<CommandSourceStack> context) {
         CommandSourceStack source = context.getSource();
-        Vec3 pos = source.m_81371_();
+        Vec3 pos = source.getPosition();
         // Inflating a zero-size box by RANGE gives a 128-block cube centred on the source.
-        AABB box = new AABB(pos, pos).m_82400_(RANGE);
-        List<LivingEntity> dummies = source.m_81372_().m_6443_(LivingEntity.class, box,
-                entity -> entity.m_19880_().contains(DUMMY_TAG));
+        AABB box = new AABB(pos, pos).inflate(RANGE);
+        List<LivingEntity> dummies = source.getLevel().getEntitiesOfClass(LivingEntity.class, box,
+                entity -> entity.getTags().contains(DUMMY_TAG));
         if (dummies.isEmpty()) {
-            source.m_81352_(Component.m_237113_("No target dummy nearby"));
+            source.sendFailure(Component.literal("No target dummy nearby"));
             return 0;
         }
         int count = 0;
         for (Mob boss : findBosses(source)) {
             LivingEntity dummy = dummies.stream()
-                    .min(java.util.Comparator.comparingDouble(boss::m_20280_))
+                    .min(java.util.Comparator.comparingDouble(boss::distanceToSqr))
                     .get();
-            boss.m_6710_(dummy);
+            boss.setTarget(dummy);
             count++;
             LOGGER.info("[RebornRecord] {} (id {}) now targets dummy {}",
-                    bossKey(boss), boss.m_19879_(), dummy.m_19879_());
+                    bossKey(boss), boss.getId(), dummy.getId());
         }
         int locked = count;
-        source.m_288197_(() -> Component.m_237113_("Locked " + locked + " boss(es) on dummy"), true);
+        source.sendSuccess(() -> Component.literal("Locked " + locked + " boss(es) on dummy"), true);
         return count;
     }
 
@@ -176,7 +176,7 @@ public final class RebornRecordCommands {
         CommandSourceStack source = context.getSource();
         List<Mob> bosses = findBosses(source);
         if (bosses.isEmpty()) {
-            source.m_81352_(Component.m_237113_("No reborn boss nearby"));
+            source.sendFailure(Component.literal("No reborn boss nearby"));
             return 0;
         }
         // Only the nearest boss receives the queue, since findBosses sorts nearest first.
@@ -184,13 +184,13 @@ public final class RebornRecordCommands {
         // Only a single id is range-checked, because sequences are already sized per boss; ids 8
         // to 14 get past the argument bound and are refused here for any boss but the dragon.
         if (!bossKey(boss).equals(DRAGON) && skills.length == 1 && skills[0] > 7) {
-            source.m_81352_(Component.m_237113_("Skill id out of range for " + bossKey(boss)));
+            source.sendFailure(Component.literal("Skill id out of range for " + bossKey(boss)));
             return 0;
         }
         // Queuing always turns hold on; send hold false afterwards to release the boss.
         RecordingControl.setHeld(boss, true);
         RecordingControl.queue(boss, skills);
-        source.m_288197_(() -> Component.m_237113_("Queued " + skills.length + " skill(s) for "
+        source.sendSuccess(() -> Component.literal("Queued " + skills.length + " skill(s) for "
                 + bossKey(boss)), true);
         return skills.length;
     }
@@ -202,26 +202,26 @@ public final class RebornRecordCommands {
         for (Mob boss : bosses) {
             RecordingControl.setHeld(boss, value);
         }
-        source.m_288197_(() -> Component.m_237113_("Hold " + value + " for " + bosses.size()
+        source.sendSuccess(() -> Component.literal("Hold " + value + " for " + bosses.size()
                 + " boss(es)"), true);
         return bosses.size();
     }
 
     private static int clearAll(CommandContext<CommandSourceStack> context) {
         CommandSourceStack source = context.getSource();
-        Vec3 pos = source.m_81371_();
+        Vec3 pos = source.getPosition();
         for (Mob boss : findBosses(source)) {
             RecordingControl.clear(boss);
-            boss.m_6710_(null);
+            boss.setTarget(null);
         }
-        AABB box = new AABB(pos, pos).m_82400_(RANGE);
+        AABB box = new AABB(pos, pos).inflate(RANGE);
         // Dummies and crowd mobs are both removed, but only inside the same 128-block cube around
         // the source.
-        for (Mob dummy : source.m_81372_().m_6443_(Mob.class, box, entity -> entity.m_19880_().contains(DUMMY_TAG)
-                || entity.m_19880_().contains(CROWD_TAG))) {
-            dummy.m_146870_();
+        for (Mob dummy : source.getLevel().getEntitiesOfClass(Mob.class, box, entity -> entity.getTags().contains(DUMMY_TAG)
+                || entity.getTags().contains(CROWD_TAG))) {
+            dummy.discard();
         }
-        source.m_288197_(() -> Component.m_237113_("Recording state cleared"), true);
+        source.sendSuccess(() -> Component.literal("Recording state cleared"), true);
         return 1;
     }
 
@@ -240,48 +240,48 @@ public final class RebornRecordCommands {
             if (bossKey(boss).equals(DRAGON)) {
                 // Only the first dragon found, which is the nearest, is hit; the loop returns
                 // right after.
-                boss.m_6469_(source.m_81372_().m_269111_().m_287172_(), Float.MAX_VALUE);
+                boss.hurtServer(source.getLevel(), source.getLevel().damageSources().genericKill(), Float.MAX_VALUE);
                 LOGGER.info("[RebornRecord] forced dragon {} into phase two, health {}",
-                        boss.m_19879_(), boss.m_21223_());
-                source.m_288197_(() -> Component.m_237113_(
+                        boss.getId(), boss.getHealth());
+                source.sendSuccess(() -> Component.literal(
                         "Dragon entering phase two, run target again after landing"), true);
                 return 1;
             }
         }
-        source.m_81352_(Component.m_237113_("No aether dragon nearby"));
+        source.sendFailure(Component.literal("No aether dragon nearby"));
         return 0;
     }
 
     private static int spawnWave(CommandContext<CommandSourceStack> context) {
         CommandSourceStack source = context.getSource();
-        ServerLevel level = source.m_81372_();
+        ServerLevel level = source.getLevel();
         int count = IntegerArgumentType.getInteger(context, "count");
         int spawned = 0;
         // crowd circles every boss in range
         for (Mob boss : findBosses(source)) {
             // Each boss gets its own count, so "wave 10" with 3 bosses in range spawns 30 mobs.
             for (int i = 0; i < count; i++) {
-                double angle = level.f_46441_.m_188500_() * Math.PI * 2.0D;
+                double angle = level.random.nextDouble() * Math.PI * 2.0D;
                 // Mobs land 4 to 9 blocks from the boss in a random direction.
-                double radius = 4.0D + level.f_46441_.m_188500_() * 5.0D;
-                double x = boss.m_20185_() + Math.cos(angle) * radius;
-                double z = boss.m_20189_() + Math.sin(angle) * radius;
+                double radius = 4.0D + level.random.nextDouble() * 5.0D;
+                double x = boss.getX() + Math.cos(angle) * radius;
+                double z = boss.getZ() + Math.sin(angle) * radius;
                 // The height comes from the column's top surface at the floored x and z, so mobs
                 // stand on ground rather than at the boss's height.
-                int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(x),
+                int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(x),
                         (int) Math.floor(z));
-                Mob mob = CROWD_TYPES.get(level.f_46441_.m_188503_(CROWD_TYPES.size())).m_20615_(level);
+                Mob mob = CROWD_TYPES.get(level.random.nextInt(CROWD_TYPES.size())).create(level, EntitySpawnReason.COMMAND);
                 if (mob == null) {
                     // A failed creation is skipped and not counted in the result.
                     continue;
                 }
                 // The yaw from atan2 minus 90 degrees turns each mob to face the boss.
-                mob.m_7678_(x, y, z, (float) Math.toDegrees(Math.atan2(boss.m_20189_() - z, boss.m_20185_() - x)) - 90.0F, 0.0F);
-                mob.m_6518_(level, level.m_6436_(BlockPos.m_274561_(x, y, z)),
-                        MobSpawnType.COMMAND, null, null);
-                mob.m_21530_();
-                mob.m_20049_(CROWD_TAG);
-                level.m_7967_(mob);
+                mob.snapTo(x, y, z, (float) Math.toDegrees(Math.atan2(boss.getZ() - z, boss.getX() - x)) - 90.0F, 0.0F);
+                mob.finalizeSpawn(level, level.getCurrentDifficultyAt(BlockPos.containing(x, y, z)),
+                        EntitySpawnReason.COMMAND, null);
+                mob.setPersistenceRequired();
+                mob.addTag(CROWD_TAG);
+                level.addFreshEntity(mob);
                 spawned++;
             }
         }
@@ -291,37 +291,37 @@ public final class RebornRecordCommands {
 
     /** Re-aims idle or dummy-targeting bosses at their nearest crowd mob, falling back to a dummy. */
     private static void retargetCrowd(MinecraftServer server) {
-        for (ServerLevel level : server.m_129785_()) {
-            for (Entity entity : level.m_8583_()) {
+        for (ServerLevel level : server.getAllLevels()) {
+            for (Entity entity : level.getAllEntities()) {
                 // Every loaded level and entity is scanned, but only living combat bosses are
                 // retargeted.
-                if (!(entity instanceof Mob boss) || !COMBAT_BOSSES.contains(bossKey(boss)) || !boss.m_6084_()) {
+                if (!(entity instanceof Mob boss) || !COMBAT_BOSSES.contains(bossKey(boss)) || !boss.isAlive()) {
                     continue;
                 }
-                LivingEntity current = boss.m_5448_();
-                if (current != null && current.m_6084_() && !current.m_19880_().contains(DUMMY_TAG)) {
+                LivingEntity current = boss.getTarget();
+                if (current != null && current.isAlive() && !current.getTags().contains(DUMMY_TAG)) {
                     continue; // keep a live non-dummy target locked
                 }
-                AABB box = boss.m_20191_().m_82400_(24.0D);
+                AABB box = boss.getBoundingBox().inflate(24.0D);
                 // living crowd mobs first, a dummy only when no crowd is left
-                LivingEntity next = level.m_6443_(LivingEntity.class, box,
-                                living -> living.m_6084_() && living.m_19880_().contains(CROWD_TAG)).stream()
-                        .min(java.util.Comparator.comparingDouble(boss::m_20280_))
+                LivingEntity next = level.getEntitiesOfClass(LivingEntity.class, box,
+                                living -> living.isAlive() && living.getTags().contains(CROWD_TAG)).stream()
+                        .min(java.util.Comparator.comparingDouble(boss::distanceToSqr))
                         .orElse(null);
                 if (next == null) {
                     // Unlike crowd mobs, the fallback dummy is the first one found rather than the
                     // nearest.
-                    next = level.m_6443_(LivingEntity.class, box,
-                                    living -> living.m_19880_().contains(DUMMY_TAG)).stream()
+                    next = level.getEntitiesOfClass(LivingEntity.class, box,
+                                    living -> living.getTags().contains(DUMMY_TAG)).stream()
                             .findFirst()
                             .orElse(null);
                 }
                 // Reassigning an unchanged target is skipped so the same choice is not re-applied
                 // and logged every tick.
                 if (next != null && next != current) {
-                    boss.m_6710_(next);
+                    boss.setTarget(next);
                     LOGGER.debug("[RebornRecord] {} retargeted to {} ({})",
-                            bossKey(boss), next.m_6095_().m_147048_(), next.m_19879_());
+                            bossKey(boss), next.getType().toShortString(), next.getId());
                 }
             }
         }
@@ -332,24 +332,24 @@ public final class RebornRecordCommands {
      * DRAGON compare against.
      */
     private static String bossKey(Mob mob) {
-        return EntityType.m_20613_(mob.m_6095_()).toString();
+        return EntityType.getKey(mob.getType()).toString();
     }
 
     private static List<Mob> findBosses(CommandSourceStack source) {
-        Vec3 pos = source.m_81371_();
-        AABB box = new AABB(pos, pos).m_82400_(RANGE);
-        List<Mob> bosses = source.m_81372_().m_6443_(Mob.class, box,
+        Vec3 pos = source.getPosition();
+        AABB box = new AABB(pos, pos).inflate(RANGE);
+        List<Mob> bosses = source.getLevel().getEntitiesOfClass(Mob.class, box,
                 entity -> COMBAT_BOSSES.contains(bossKey(entity)));
         // Nearest first, so callers treat index 0 as the closest boss.
-        bosses.sort(java.util.Comparator.comparingDouble(entity -> entity.m_20238_(pos)));
+        bosses.sort(java.util.Comparator.comparingDouble(entity -> entity.distanceToSqr(pos)));
         return bosses;
     }
 
     @SubscribeEvent
-    public static void onServerTick(TickEvent.ServerTickEvent event) {
+    public static void onServerTick(ServerTickEvent.Post event) {
         // Crowd retargeting and scripts run only outside production, and only in the END phase, so
         // each runs once per server tick.
-        if (FMLEnvironment.production || event.phase != TickEvent.Phase.END) {
+        if (FMLEnvironment.production) {
             return;
         }
         MinecraftServer server = event.getServer();
@@ -357,7 +357,7 @@ public final class RebornRecordCommands {
             retargetCrowd(server);
         }
         // poll the script file every 10 ticks
-        if (server.m_129921_() % 10 == 0) {
+        if (server.getTickCount() % 10 == 0) {
             Path file = FMLPaths.GAMEDIR.get().resolve("record_cmds.txt");
             if (Files.exists(file)) {
                 try {
@@ -395,14 +395,14 @@ public final class RebornRecordCommands {
                 continue;
             }
             // With nobody online, the command runs as the server's own source instead of a player.
-            CommandSourceStack source = server.m_129893_();
-            List<ServerPlayer> players = server.m_6846_().m_11314_();
+            CommandSourceStack source = server.createCommandSourceStack();
+            List<ServerPlayer> players = server.getPlayerList().getPlayers();
             if (!players.isEmpty()) {
                 // run as the first online player, raised to permission level 4
-                source = players.get(0).m_20203_().m_81325_(4);
+                source = players.get(0).createCommandSourceStack(players.get(0).level()).withPermission(4);
             }
             LOGGER.info("[RebornRecord] script: {}", line);
-            server.m_129892_().m_230957_(source, line);
+            server.getCommands().performPrefixedCommand(source, line);
         }
     }
 }

@@ -61,9 +61,9 @@ public final class RebornClientEvents {
     public static void registerEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
         for (Map.Entry<String, DeferredHolder<EntityType<?>, EntityType<RebornMobEntity>>> entry : ModEntities.MOBS.entrySet()) {
             if (RebornGeoModel.supports(entry.getKey())) {
-                event.registerEntityRenderer(entry.getValue().get(), context -> new RebornGeoRenderer<>(context));
+                event.registerEntityRenderer(entry.getValue().get(), context -> new RebornGeoRenderer(context));
             } else {
-                event.registerEntityRenderer(entry.getValue().get(), context -> new RebornGeoRenderer<>(context));
+                event.registerEntityRenderer(entry.getValue().get(), context -> new RebornGeoRenderer(context));
             }
         }
         // The key match is exact. Only "shulkercrysta" uses the spear renderer, and every other

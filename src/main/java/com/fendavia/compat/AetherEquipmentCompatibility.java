@@ -4,17 +4,19 @@ import com.mojang.logging.LogUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.equipment.Equippable;
 
 /**
  * Lets this mod's and aether_dragon's equipment escape the Aether's weapon and armor penalties.
@@ -23,15 +25,15 @@ public final class AetherEquipmentCompatibility {
 	private static final AtomicBoolean REPORTED = new AtomicBoolean();
 	private static final TagKey<Item> AETHER_ITEMS = TagKey.create(
 		Registries.ITEM,
-		ResourceLocation.fromNamespaceAndPath("aether", "treated_as_aether_item")
+		Identifier.fromNamespaceAndPath("aether", "treated_as_aether_item")
 	);
 	private static final TagKey<EntityType<?>> AETHER_ENTITIES = TagKey.create(
 		Registries.ENTITY_TYPE,
-		ResourceLocation.fromNamespaceAndPath("aether", "treated_as_aether_entity")
+		Identifier.fromNamespaceAndPath("aether", "treated_as_aether_entity")
 	);
 	private static final TagKey<EntityType<?>> VANILLA_ENTITIES = TagKey.create(
 		Registries.ENTITY_TYPE,
-		ResourceLocation.fromNamespaceAndPath("aether", "treated_as_vanilla_entity")
+		Identifier.fromNamespaceAndPath("aether", "treated_as_vanilla_entity")
 	);
 
 	private AetherEquipmentCompatibility() {
@@ -60,14 +62,17 @@ public final class AetherEquipmentCompatibility {
 
 		// A one-element array, because the lambda cannot reassign a local.
 		final double[] penalty = {0.0D};
-		for (ItemStack stack : target.getArmorSlots()) {
+		for (EquipmentSlot slot : EquipmentSlot.values()) {
+			ItemStack stack = target.getItemBySlot(slot);
+			Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
 			// Only exempt armor pieces that the Aether does not already treat as its own are
 			// counted.
-			if (!isExempt(stack) || stack.getItem().getDescriptionId().startsWith("item.aether.")
-				|| stack.is(AETHER_ITEMS) || !(stack.getItem() instanceof ArmorItem armorItem)) {
+			if (slot.getType() != EquipmentSlot.Type.HUMANOID_ARMOR
+				|| !isExempt(stack) || stack.getItem().getDescriptionId().startsWith("item.aether.")
+				|| stack.is(AETHER_ITEMS) || equippable == null) {
 				continue;
 			}
-			stack.forEachModifier(armorItem.getEquipmentSlot(), (attribute, modifier) -> {
+			stack.forEachModifier(equippable.slot(), (attribute, modifier) -> {
 				if (attribute.is(Attributes.ARMOR)) {
 					// Each armor point adds one fifteenth, so armor 3 gives 0.2 and a 20-point set
 					// about 1.33.

@@ -36,7 +36,7 @@ public final class RecordingControl {
             q.add(s);
         }
         LOGGER.info("[RebornRecord] queued {} for {} (id {}), pending {}", Arrays.toString(skills),
-                mob.m_6095_().m_147048_(), mob.m_19879_(), q);
+                mob.getType().toShortString(), mob.getId(), q);
     }
 
     /**
@@ -48,7 +48,7 @@ public final class RecordingControl {
             return 0;
         }
         int skill = q.poll();
-        LOGGER.info("[RebornRecord] {} (id {}) casting forced skill {}, remaining {} at {}", mob.m_6095_().m_147048_(), mob.m_19879_(), skill, q, System.currentTimeMillis());
+        LOGGER.info("[RebornRecord] {} (id {}) casting forced skill {}, remaining {} at {}", mob.getType().toShortString(), mob.getId(), skill, q, System.currentTimeMillis());
         return skill;
     }
 
@@ -81,7 +81,7 @@ public final class RecordingControl {
         } else {
             HELD.remove(mob);
         }
-        LOGGER.info("[RebornRecord] hold={} for {} (id {})", held, mob.m_6095_().m_147048_(), mob.m_19879_());
+        LOGGER.info("[RebornRecord] hold={} for {} (id {})", held, mob.getType().toShortString(), mob.getId());
     }
 
     /**

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's DebugScreenEntryList (host stand-in; see README): which F3 debug entries are on.
+package net.minecraft.client.gui.components.debug;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import net.minecraft.resources.Identifier;
+
+public class DebugScreenEntryList {
+    private final Set<Identifier> enabled = new HashSet<>();
+
+    public void setEnabled(Identifier entry, boolean on) {
+        if (on) {
+            enabled.add(entry);
+        } else {
+            enabled.remove(entry);
+        }
+    }
+
+    public boolean isCurrentlyEnabled(Identifier entry) {
+        return enabled.contains(entry);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in (host): skeleton
+package net.minecraft.network;
+
+public class RegistryFriendlyByteBuf  {
+}

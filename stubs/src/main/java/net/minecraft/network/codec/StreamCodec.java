@@ -1,0 +1,5 @@
+// Stand-in (host): skeleton
+package net.minecraft.network.codec;
+
+public interface StreamCodec<B, V>  {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's MoverType, what moved an entity (host stand-in; see README).
+package net.minecraft.world.entity;
+
+public enum MoverType {
+    SELF, PLAYER, PISTON, SHULKER_BOX, SHULKER
+}
