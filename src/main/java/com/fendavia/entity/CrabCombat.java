@@ -207,6 +207,7 @@ final class CrabCombat {
             if (!ready.isEmpty()) chosen = ready.get(crab.getRandom().nextInt(ready.size()));
         }
         // With nothing ready the gap stays at 0, so selection retries every tick.
+        chosen = RecordingControl.pick(crab, chosen, 1, 7);
         if (chosen == 0) return;
         int cooldown = COOLDOWN[chosen];
         // Enraged cooldowns are 65% of the base, rounded: TIDAL's 260 becomes 169 ticks.

@@ -252,6 +252,7 @@ final class GolemCombat {
             }
         }
         // Nothing qualified. gap stays 0, so a pick is tried again on the next tick.
+        chosen = RecordingControl.pick(golem, chosen, 1, 7);
         if (chosen == 0) {
             return;
         }

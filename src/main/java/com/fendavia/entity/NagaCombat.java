@@ -267,6 +267,7 @@ final class NagaCombat {
                 chosen = ready.get(naga.getRandom().nextInt(ready.size()));
             }
         }
+        chosen = RecordingControl.pick(naga, chosen, 1, 7);
         if (chosen == 0) {
             return;
         }

@@ -370,6 +370,7 @@ final class ShulkerCombat {
 				}
 			}
 		}
+		chosen = RecordingControl.pick(shulker, chosen, 1, 7);
 		if (chosen == 0)
 			return;
 		int cooldown = COOLDOWN[chosen];

@@ -241,6 +241,7 @@ final class SpiritCombat {
                 chosen = ready.get(this.spirit.getRandom().nextInt(ready.size()));
             }
         }
+        chosen = RecordingControl.pick(this.spirit, chosen, 1, 7);
         if (chosen == 0) {
             return;
         }
