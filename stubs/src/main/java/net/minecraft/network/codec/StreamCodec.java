@@ -1,5 +1,5 @@
-// Stand-in (host): skeleton
+// Stand-in for Minecraft's StreamCodec (host stand-in; see README): no network here, so it holds nothing.
 package net.minecraft.network.codec;
 
-public interface StreamCodec<B, V>  {
+public interface StreamCodec<B, V> {
 }
