@@ -2,6 +2,7 @@ package com.fendavia;
 
 import com.fendavia.block.DragonSummoning;
 import com.fendavia.block.SpecialSpawnerBlock;
+import com.fendavia.config.BossSkillConfig;
 import com.fendavia.entity.RebornMobEntity;
 import com.fendavia.registry.ModItems;
 import com.fendavia.registry.ModParticles;
@@ -23,6 +24,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -75,6 +77,15 @@ public final class RebornGameplayEvents {
             return;
         }
 
+        // The config's base values are applied once per mob, so later changes to the mob are kept.
+        BossSkillConfig.MobAttributeValues values = BossSkillConfig.mobAttributes(mob.getIdPath());
+        if (values != null && !mob.getPersistentData().getBooleanOr("reborn_attributes_applied", false)) {
+            mob.getPersistentData().putBoolean("reborn_attributes_applied", true);
+            mob.getAttribute(Attributes.MAX_HEALTH).setBaseValue(values.maxHealth());
+            mob.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(values.attackDamage());
+            mob.getAttribute(Attributes.ARMOR).setBaseValue(values.armor());
+            mob.setHealth(mob.getMaxHealth());
+        }
         Consumer<RebornMobEntity> handler = JOIN_HANDLERS.get(mob.getIdPath());
         if (handler != null) {
             handler.accept(mob);

@@ -25,6 +25,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.api.distmarker.Dist;
@@ -33,6 +34,7 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.config.ModConfig;
@@ -124,6 +126,11 @@ public final class ExampleHost {
     // The client host's part (--client): one client in this process, its player in a client level that shows the
     // overworld; posts the client registration events to the mod bus and prints what they registered.
     public static Minecraft startClient(MinecraftServer server) {
+        if (FMLEnvironment.dist != Dist.CLIENT) {
+            // The mod was loaded by a server boot in this JVM: its client subscribers join now, once.
+            FMLEnvironment.dist = Dist.CLIENT;
+            SUBSCRIBERS.stream().filter(name -> name.contains(".client.")).forEach(name -> registerSubscriber(name, true));
+        }
         Minecraft minecraft = new Minecraft();
         ClientLevel level = new ClientLevel(server.overworld());
         LocalPlayer player = new LocalPlayer(level, "Dev");
@@ -153,7 +160,7 @@ public final class ExampleHost {
         FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         modBus = BusBuilder.builder().build();
         new AetherDragonMod(modBus);
-        container = new ModContainer(FendaVia.MOD_ID);
+        container = ModLoader.load();
         new FendaVia(modBus, container);
         for (String name : SUBSCRIBERS) {
             registerSubscriber(name, client);
@@ -164,6 +171,8 @@ public final class ExampleHost {
         }
         modBus.post(new EntityAttributeCreationEvent());
         modBus.post(new RegisterSpawnPlacementsEvent());
+        // Each creative tab's contents are built through its displayItems, as the game does before showing them.
+        BuiltInRegistries.CREATIVE_MODE_TAB.forEach(tab -> tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false)));
     }
 
     // Each static @SubscribeEvent method goes to the mod bus when its event is a mod-bus event, else to the game bus.

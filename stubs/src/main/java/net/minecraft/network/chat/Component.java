@@ -2,6 +2,7 @@
 package net.minecraft.network.chat;
 
 import java.util.Arrays;
+import net.minecraft.locale.Language;
 
 public final class Component {
     private final String text;
@@ -22,9 +23,9 @@ public final class Component {
         return new Component(key, true, args);
     }
 
-    /** The literal text, or the translation key of a translatable component. */
+    /** The literal text, or a translatable component's text in the loaded language (the key when it has none). */
     public String getString() {
-        return text;
+        return translatable ? Language.getInstance().getOrDefault(text) : text;
     }
 
     public boolean isTranslatable() {

@@ -18,6 +18,7 @@ public class ServerPlayer extends Player {
     private final Set<Entity> seen = new HashSet<>();
     /** The boss bars this player is shown. */
     public final Set<ServerBossEvent> bossEvents = new LinkedHashSet<>();
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
     private int permissionLevel;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {

@@ -64,11 +64,13 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
+        attributes.save(output);
         output.putFloat("Health", health);
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
+        attributes.load(input);
         setHealth(input.getFloatOr("Health", getMaxHealth()));
     }
 

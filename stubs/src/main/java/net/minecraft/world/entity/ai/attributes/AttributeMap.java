@@ -3,6 +3,8 @@ package net.minecraft.world.entity.ai.attributes;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public class AttributeMap {
     private final Map<Attribute, AttributeInstance> instances = new LinkedHashMap<>();
@@ -17,6 +19,15 @@ public class AttributeMap {
 
     public boolean hasAttribute(Attribute attribute) {
         return instances.containsKey(attribute);
+    }
+
+    // Base values are saved and loaded as Minecraft's "attributes" list keeps them.
+    public void save(ValueOutput output) {
+        instances.forEach((attribute, instance) -> output.putDouble("attributes." + attribute, instance.getBaseValue()));
+    }
+
+    public void load(ValueInput input) {
+        instances.forEach((attribute, instance) -> instance.setBaseValue(input.getDoubleOr("attributes." + attribute, instance.getBaseValue())));
     }
 
     public double getValue(Attribute attribute) {
