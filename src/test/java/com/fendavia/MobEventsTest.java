@@ -18,6 +18,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
@@ -84,13 +85,19 @@ class MobEventsTest {
         RebornMobEntity crab = spawn("saltcrab", 3.5, 0.5);
         RebornMobEntity critter = spawn("mutatedcritter", -2.5, 0.5);
         RebornMobEntity shima = spawn("shimaenaga", 0.5, 3.5);
-        TestHost.tick(server, 100);
+        // Knockback can push the player out of a fighter's range later on, so each must have targeted it at some tick.
+        boolean crabFought = false;
+        boolean critterFought = false;
+        for (int tick = 0; tick < 100; tick++) {
+            server.tick();
+            crabFought |= crab.getTarget() == player;
+            critterFought |= critter.getTarget() == player;
+        }
 
         // It wanders through the air (its points stay a block above the ground), where a falling mob would lie on the floor.
         assertTrue(twinkler.isNoGravity() && twinkler.getY() > 64.5 && !twinkler.onGround());
         assertTrue(twinkler.distanceToSqr(-10.5, twinkler.getY(), -10.5) > 1.0);
-        assertEquals(player, crab.getTarget());
-        assertEquals(player, critter.getTarget());
+        assertTrue(crabFought && critterFought);
         assertNull(shima.getTarget());
         assertTrue(player.getHealth() < 20.0F);
     }
@@ -129,6 +136,23 @@ class MobEventsTest {
         level.sounds.clear();
         kill(spawn("saltcrab", -20.5, -20.5));
         assertTrue(level.sounds.stream().noneMatch(s -> s.sound() == ModSounds.ALL.get("victorymmm").get()));
+    }
+
+    @Test
+    void mobsPlayTheirOwnHurtAndDeathSounds() {
+        RebornMobEntity crab = spawn("saltcrab", 0.5, -40.5);
+        crab.hurtServer(level, level.damageSources().fall(), 1.0F);
+        kill(crab);
+        RebornMobEntity percipitus = spawn("percipitus", 10.5, -40.5);
+        percipitus.hurtServer(level, level.damageSources().fall(), 1.0F);
+        RebornMobEntity golem = spawn("crystalitegolem", 20.5, -40.5);
+        golem.invulnerableTime = 0;
+        kill(golem);
+        // The salt crab uses one sound for hurt and death; the percipitus borrows the allay's.
+        List<Object> played = level.sounds.stream().map(s -> (Object) s.sound()).toList();
+        assertEquals(2, played.stream().filter(s -> s == ModSounds.ALL.get("sah").get()).count());
+        assertTrue(played.contains(SoundEvents.ALLAY_HURT));
+        assertTrue(played.contains(ModSounds.ALL.get("cgd").get()));
     }
 
     @Test
