@@ -55,6 +55,17 @@ class ClientRenderTest {
     }
 
     @Test
+    void projectileRenderersSubmitTheirQuads() {
+        MinecraftServer server = TestHost.boot();
+        Minecraft mc = ExampleHost.startClient(server);
+        TestHost.spawn(server.overworld(), MOD + "shulkercrysta", 0.5, 66.0, 6.5);
+        assertTrue(mc.renderFrame(1.0F).vertexCount() > 0);
+        TestHost.spawn(server.overworld(), MOD + "shalkbbbb", 0.5, 66.0, 6.5);
+        SubmitNodeCollector frame = mc.renderFrame(1.0F);
+        assertEquals(2, frame.submissions().stream().map(SubmitNodeCollector.Submission::type).distinct().count());
+    }
+
+    @Test
     void nagaBeamIsSubmittedFromItsMouthToTheBeamEnd() {
         MinecraftServer server = TestHost.boot();
         Minecraft mc = ExampleHost.startClient(server);
