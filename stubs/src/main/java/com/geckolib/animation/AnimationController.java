@@ -45,14 +45,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return this;
     }
 
-    public KeyframeEventHandler<T, ParticleKeyframeData> getParticleKeyframeHandler() {
-        return particleKeyframeHandler;
-    }
-
-    public KeyframeEventHandler<T, SoundKeyframeData> getSoundKeyframeHandler() {
-        return soundKeyframeHandler;
-    }
-
     // Starts a registered triggerable animation; an unknown name is ignored.
     public boolean tryTriggerAnimation(String animName) {
         RawAnimation animation = triggerableAnimations.get(animName);
@@ -68,28 +60,8 @@ public class AnimationController<T extends GeoAnimatable> {
         return triggeredAnimName;
     }
 
-    public RawAnimation getTriggeredAnimation() {
-        return triggeredAnimName == null ? null : triggerableAnimations.get(triggeredAnimName);
-    }
-
-    public RawAnimation getCurrentRawAnimation() {
-        return currentAnimation;
-    }
-
     public void setAnimation(RawAnimation animation) {
         this.currentAnimation = animation;
-    }
-
-    // One animation pass: a triggered animation keeps playing, else the state handler picks the animation.
-    public PlayState process(T animatable, boolean moving) {
-        if (triggeredAnimName != null) {
-            return PlayState.CONTINUE;
-        }
-        PlayState state = stateHandler.handle(new AnimationTest<>(animatable, this, moving));
-        if (state == PlayState.STOP) {
-            currentAnimation = null;
-        }
-        return state;
     }
 
     @FunctionalInterface

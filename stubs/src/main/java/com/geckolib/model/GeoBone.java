@@ -56,10 +56,6 @@ public final class GeoBone {
         this.rotY = rotY;
     }
 
-    public void setRotZ(float rotZ) {
-        this.rotZ = rotZ;
-    }
-
     void resetRotation() {
         rotX = rotY = rotZ = 0.0F;
     }

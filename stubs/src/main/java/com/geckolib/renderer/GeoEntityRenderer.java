@@ -34,10 +34,6 @@ public abstract class GeoEntityRenderer<T extends Entity & GeoAnimatable, R exte
         this.model = model;
     }
 
-    public GeoModel<T> getGeoModel() {
-        return model;
-    }
-
     @Override
     public R createRenderState() {
         return createRenderState(null, null);

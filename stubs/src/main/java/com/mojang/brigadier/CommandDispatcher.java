@@ -17,10 +17,6 @@ public class CommandDispatcher<S> {
         return root.getChild(node.getName());
     }
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     /**
      * Walks the words through the tree (a usable literal first, else the first argument that parses)
      * and runs the command of the last node. Unknown words, bad arguments and missing arguments throw.

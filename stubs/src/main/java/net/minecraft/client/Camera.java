@@ -26,10 +26,6 @@ public class Camera {
         rotation.rotationYXZ((float) Math.PI - yRot * Mth.DEG_TO_RAD, -xRot * Mth.DEG_TO_RAD, 0.0F);
     }
 
-    public void setPosition(Vec3 position) {
-        this.position = position;
-    }
-
     public Vec3 position() {
         return position;
     }

@@ -62,17 +62,8 @@ public class CommandSourceStack {
         return entity;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
     public ServerPlayer getPlayer() {
         return entity instanceof ServerPlayer player ? player : null;
-    }
-
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer player) return player;
-        throw new CommandSyntaxException("A player is required to run this command here");
     }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {

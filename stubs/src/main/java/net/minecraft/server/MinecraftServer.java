@@ -41,10 +41,6 @@ public class MinecraftServer {
         return List.copyOf(levels);
     }
 
-    public Path getServerDirectory() {
-        return gameDirectory;
-    }
-
     public void tick() {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         tickCount++;

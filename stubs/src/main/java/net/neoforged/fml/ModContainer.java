@@ -14,10 +14,6 @@ public class ModContainer {
         this.modId = modId;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
         configs.add(new ModConfig(type, spec, this, fileName));
     }

@@ -29,9 +29,5 @@ public abstract class ParticleGroup<P extends Particle> {
         particles.removeIf(particle -> !particle.isAlive());
     }
 
-    public List<P> getAll() {
-        return particles;
-    }
-
     public abstract ParticleGroupRenderState extractRenderState(Frustum frustum, Camera camera, float partialTick);
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's SoundManager (host stand-in; see README): plays nothing aloud; tells its listeners
-// of each sound played and keeps the sounds played.
+// of each sound played.
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
@@ -9,21 +9,15 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 
 public class SoundManager {
     private final List<SoundEventListener> listeners = new ArrayList<>();
-    private final List<SoundInstance> played = new ArrayList<>();
 
     public void addListener(SoundEventListener listener) {
         listeners.add(listener);
     }
 
     public void play(SoundInstance sound) {
-        played.add(sound);
         WeighedSoundEvents events = new WeighedSoundEvents(sound.getSound());
         for (SoundEventListener listener : List.copyOf(listeners)) {
             listener.onPlaySound(sound, events);
         }
-    }
-
-    public List<SoundInstance> played() {
-        return played;
     }
 }

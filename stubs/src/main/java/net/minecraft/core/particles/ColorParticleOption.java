@@ -19,7 +19,4 @@ public class ColorParticleOption implements ParticleOptions {
         return type;
     }
 
-    public int getColor() {
-        return color;
-    }
 }

@@ -28,14 +28,6 @@ public final class Component {
         return translatable ? Language.getInstance().getOrDefault(text) : text;
     }
 
-    public boolean isTranslatable() {
-        return translatable;
-    }
-
-    public Object[] getArgs() {
-        return args.clone();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Component c && c.text.equals(text) && c.translatable == translatable && Arrays.equals(c.args, args);

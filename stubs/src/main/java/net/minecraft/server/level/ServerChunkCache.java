@@ -32,7 +32,4 @@ public class ServerChunkCache {
         return chunk;
     }
 
-    public void unload(int x, int z) {
-        loaded.remove(new ChunkPos(x, z));
-    }
 }

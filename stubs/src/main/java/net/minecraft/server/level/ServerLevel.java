@@ -25,10 +25,6 @@ public class ServerLevel extends Level {
         return server;
     }
 
-    public Path getWorldFolder() {
-        return worldFolder;
-    }
-
     public ServerChunkCache getChunkSource() {
         return chunkSource;
     }

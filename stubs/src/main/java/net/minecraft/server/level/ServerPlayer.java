@@ -36,8 +36,6 @@ public class ServerPlayer extends Player {
 
     public void setPermissionLevel(int level) { permissionLevel = level; }
 
-    public boolean hasPermissions(int level) { return permissionLevel >= level; }
-
     public void sendSystemMessage(Component message, boolean overlay) {
         messages.add(message);
     }

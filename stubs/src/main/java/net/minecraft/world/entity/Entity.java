@@ -124,7 +124,6 @@ public abstract class Entity {
     public CompoundTag getPersistentData() { return persistentData; }
     public Set<String> getTags() { return tags; }
     public boolean addTag(String tag) { return tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
     public boolean is(Entity entity) { return this == entity; }
     public Entity getRootVehicle() { return this; }
     public ItemStack getPickResult() { return ItemStack.EMPTY; }
@@ -141,11 +140,9 @@ public abstract class Entity {
     public boolean isSilent() { return silent; }
     public void setSilent(boolean silent) { this.silent = silent; }
     public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
     public void setCustomName(Component name) { this.customName = name; }
-    public Component getCustomName() { return customName; }
 
     public Component getName() {
         return customName != null ? customName : Component.translatable(type.getDescriptionId());
@@ -168,7 +165,6 @@ public abstract class Entity {
     public float getYHeadRot() { return yRot; }
     public void setYHeadRot(float yHeadRot) { }
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
     public void setPos(double x, double y, double z) {
         position = new Vec3(x, y, z);
@@ -206,7 +202,6 @@ public abstract class Entity {
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
-    public void addDeltaMovement(Vec3 motion) { deltaMovement = deltaMovement.add(motion); }
 
     // ---- size ----
     public EntityDimensions getDimensions(Pose pose) {
@@ -268,14 +263,7 @@ public abstract class Entity {
             return;
         }
         AABB box = getBoundingBox();
-        AABB reach = box.expandTowards(motion);
-        java.util.List<AABB> blocks = new java.util.ArrayList<>();
-        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(reach.minX, reach.minY, reach.minZ),
-                BlockPos.containing(reach.maxX, reach.maxY, reach.maxZ))) {
-            if (!level.getBlockState(pos).isAir()) {
-                blocks.add(new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1));
-            }
-        }
+        java.util.List<AABB> blocks = level.getBlockCollisions(box.expandTowards(motion));
         double dy = motion.y;
         for (AABB b : blocks) dy = clipY(b, box, dy);
         box = box.move(0.0, dy, 0.0);
@@ -372,15 +360,11 @@ public abstract class Entity {
         remainingFireTicks = Math.max(remainingFireTicks, Mth.floor(seconds * 20.0F));
     }
 
-    public int getRemainingFireTicks() { return remainingFireTicks; }
-    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
-    public void clearFire() { remainingFireTicks = 0; }
     public boolean isOnFire() { return remainingFireTicks > 0; }
 
     // ---- removal ----
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public void remove(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
 

@@ -15,9 +15,5 @@ public enum EquipmentSlot {
         return type;
     }
 
-    public boolean isArmor() {
-        return type != Type.HAND;
-    }
-
     public enum Type { HAND, HUMANOID_ARMOR, ANIMAL_ARMOR }
 }

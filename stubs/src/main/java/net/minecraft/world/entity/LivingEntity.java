@@ -75,7 +75,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---- attributes and health ----
-    public AttributeMap getAttributes() { return attributes; }
     public AttributeInstance getAttribute(Attribute attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Attribute attribute) { return attributes.getValue(attribute); }
     public float getHealth() { return health; }
@@ -212,7 +211,6 @@ public abstract class LivingEntity extends Entity {
     public boolean hasEffect(MobEffect effect) { return activeEffects.containsKey(effect); }
     public MobEffectInstance getEffect(MobEffect effect) { return activeEffects.get(effect); }
     public boolean removeEffect(MobEffect effect) { return activeEffects.remove(effect) != null; }
-    public java.util.Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
 
     /**
      * Applies and counts down the effects: regeneration heals 1 every 50 >> amplifier ticks,
@@ -256,11 +254,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
-    public Iterable<ItemStack> getArmorSlots() {
-        return List.of(getItemBySlot(EquipmentSlot.FEET), getItemBySlot(EquipmentSlot.LEGS),
-                getItemBySlot(EquipmentSlot.CHEST), getItemBySlot(EquipmentSlot.HEAD));
     }
 
     // ---- ticking and movement ----

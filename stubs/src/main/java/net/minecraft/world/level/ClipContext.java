@@ -35,10 +35,6 @@ public class ClipContext {
         return block;
     }
 
-    public Fluid fluid() {
-        return fluid;
-    }
-
     public Entity entity() {
         return entity;
     }

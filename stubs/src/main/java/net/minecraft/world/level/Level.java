@@ -95,10 +95,6 @@ public abstract class Level implements BlockGetter {
         return gameTime;
     }
 
-    public long getDayTime() {
-        return dayTime;
-    }
-
     public void setDayTime(long time) {
         this.dayTime = time;
     }
@@ -153,12 +149,18 @@ public abstract class Level implements BlockGetter {
         return MIN_Y;
     }
 
+    /** The cubes of the non-air blocks in the cells the box reaches (every block is a full cube). */
+    public List<AABB> getBlockCollisions(AABB box) {
+        List<AABB> cubes = new ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ), BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
+            if (!getBlockState(pos).isAir()) cubes.add(new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1));
+        }
+        return cubes;
+    }
+
     /** True when no non-air block overlaps the box. */
     public boolean noCollision(Entity entity, AABB box) {
-        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ), BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
-            if (!getBlockState(pos).isAir() && box.intersects(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1)) return false;
-        }
-        return true;
+        return getBlockCollisions(box).stream().noneMatch(box::intersects);
     }
 
     /** Walks the ray block by block and stops at the first non-air block (every block is a full cube). */

@@ -48,12 +48,6 @@ public class DeferredRegister<T> {
         bus.addListener(RegisterEvent.class, this::addEntries);
     }
 
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        List<DeferredHolder<T, ? extends T>> holders = new ArrayList<>();
-        entries.forEach(entry -> holders.add(entry.holder()));
-        return Collections.unmodifiableList(holders);
-    }
-
     private void addEntries(RegisterEvent event) {
         if (!event.getRegistryKey().equals(registryKey)) {
             return;

@@ -43,10 +43,6 @@ public abstract class Player extends LivingEntity {
         messages.add(message);
     }
 
-    public void displayClientMessage(Component message, boolean overlay) {
-        messages.add(message);
-    }
-
     /** Throws the stack from eye height along the look direction; it can be picked up after 40 ticks. */
     public ItemEntity drop(ItemStack stack, boolean throwRandomly) {
         if (stack.isEmpty() || level().isClientSide()) return null;

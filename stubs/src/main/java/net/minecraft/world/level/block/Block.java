@@ -39,10 +39,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultState;
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return stateDefinition;
-    }
-
     /** The block's item: the registered item with the block's id, or AIR. */
     @Override
     public Item asItem() {

@@ -18,7 +18,4 @@ public class EntityStruckByLightningEvent extends Event implements ICancellableE
         return entity;
     }
 
-    public Entity getLightning() {
-        return lightning;
-    }
 }

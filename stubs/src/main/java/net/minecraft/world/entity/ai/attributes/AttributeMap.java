@@ -17,10 +17,6 @@ public class AttributeMap {
         return instances.get(attribute);
     }
 
-    public boolean hasAttribute(Attribute attribute) {
-        return instances.containsKey(attribute);
-    }
-
     // Base values are saved and loaded as Minecraft's "attributes" list keeps them.
     public void save(ValueOutput output) {
         instances.forEach((attribute, instance) -> output.putDouble("attributes." + attribute, instance.getBaseValue()));

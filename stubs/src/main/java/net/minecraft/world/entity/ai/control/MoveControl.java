@@ -23,8 +23,6 @@ public class MoveControl {
         hasWanted = true;
     }
 
-    public boolean hasWanted() { return hasWanted; }
-
     public void stop() {
         hasWanted = false;
     }

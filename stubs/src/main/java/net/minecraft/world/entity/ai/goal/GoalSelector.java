@@ -19,18 +19,6 @@ public class GoalSelector {
         goals.sort((a, b) -> Integer.compare(a.priority, b.priority));
     }
 
-    public void removeGoal(Goal goal) {
-        for (Entry entry : List.copyOf(running)) {
-            if (entry.goal == goal) stop(entry);
-        }
-        goals.removeIf(entry -> entry.goal == goal);
-    }
-
-    /** The goals running now, in the order they started. */
-    public List<Goal> getRunningGoals() {
-        return running.stream().map(Entry::goal).toList();
-    }
-
     /**
      * Each tick: running goals that cannot continue stop; then, by priority, a goal whose flags are
      * free or held by interruptable goals of a lower priority (higher number) starts when canUse,

@@ -45,8 +45,6 @@ public abstract class PathNavigation {
     }
 
     public boolean isDone() { return target == null; }
-    public boolean isInProgress() { return target != null; }
-    public Vec3 getTargetPos() { return target; }
 
     /** How far the target point is, as this navigation measures it. */
     protected abstract double distanceToTarget();

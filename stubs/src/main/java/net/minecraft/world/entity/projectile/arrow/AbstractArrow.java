@@ -35,9 +35,7 @@ public abstract class AbstractArrow extends Entity {
     public ItemStack getPickupItem() { return getDefaultPickupItem().copy(); }
     public Entity getOwner() { return owner; }
     public void setOwner(Entity owner) { this.owner = owner; }
-    public double getBaseDamage() { return baseDamage; }
     public void setBaseDamage(double damage) { baseDamage = damage; }
-    public boolean isCritArrow() { return critArrow; }
     public void setCritArrow(boolean crit) { critArrow = crit; }
     public boolean isInGround() { return inGround; }
 

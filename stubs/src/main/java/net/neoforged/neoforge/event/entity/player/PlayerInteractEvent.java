@@ -46,10 +46,6 @@ public abstract class PlayerInteractEvent extends Event {
             this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() {
-            return hitVec;
-        }
-
         public InteractionResult getCancellationResult() {
             return cancellationResult;
         }
