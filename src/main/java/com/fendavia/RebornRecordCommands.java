@@ -347,8 +347,8 @@ public final class RebornRecordCommands {
 
     @SubscribeEvent
     public static void onServerTick(ServerTickEvent.Post event) {
-        // Crowd retargeting and scripts run only outside production, and only in the END phase, so
-        // each runs once per server tick.
+        // Crowd retargeting and scripts run only outside production. Post runs once per server
+        // tick, after the tick.
         if (FMLEnvironment.production) {
             return;
         }

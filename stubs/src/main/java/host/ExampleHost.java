@@ -160,7 +160,7 @@ public final class ExampleHost {
         FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         modBus = BusBuilder.builder().build();
         new AetherDragonMod(modBus);
-        container = ModLoader.load();
+        container = ModLoader.load(modBus);
         new FendaVia(modBus, container);
         for (String name : SUBSCRIBERS) {
             registerSubscriber(name, client);

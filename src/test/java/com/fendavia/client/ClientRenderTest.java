@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fendavia.FendaVia;
 import com.fendavia.TestHost;
 import com.fendavia.entity.RebornMobEntity;
+import com.geckolib.animation.AnimationController;
+import com.geckolib.animation.RawAnimation;
 import com.geckolib.model.BakedGeoModel;
 import com.geckolib.model.GeoBone;
 import com.mojang.blaze3d.vertex.BufferBuilder.Vertex;
@@ -23,7 +25,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.RegisterDebugRenderersEvent;
 import org.junit.jupiter.api.Test;
 
 class ClientRenderTest {
@@ -95,12 +96,32 @@ class ClientRenderTest {
         server.tick();
         mc.renderFrame(1.0F);
         assertTrue(Gizmos.takeEmitted().isEmpty());
-        // Turning hitboxes on, the host posts the debug renderer registration again.
+        // Turning hitboxes on brings the renderer in, turning them off takes it out.
         mc.debugEntries.setEnabled(DebugScreenEntries.ENTITY_HITBOXES, true);
-        ExampleHost.modBus().post(new RegisterDebugRenderersEvent(mc.debugRenderer));
         mc.renderFrame(1.0F);
         List<List<Double>> parts = Arrays.stream(naga.getParts()).map(part -> corners(part.getBoundingBox())).toList();
         assertTrue(parts.size() > 1);
         assertEquals(parts, Gizmos.takeEmitted().stream().map(cuboid -> corners(cuboid.box())).toList());
+        mc.debugEntries.setEnabled(DebugScreenEntries.ENTITY_HITBOXES, false);
+        mc.renderFrame(1.0F);
+        assertTrue(Gizmos.takeEmitted().isEmpty());
+    }
+
+    @Test
+    void aCastingBossPlaysItsSkillAnimationElseItsIdle() {
+        MinecraftServer server = TestHost.boot();
+        Minecraft mc = ExampleHost.startClient(server);
+        RebornMobEntity spirit = TestHost.spawn(server.overworld(), MOD + "spirit", 0.5, 64.0, 4.5);
+        AnimationController<RebornMobEntity> movement = spirit.getAnimatableInstanceCache()
+                .<RebornMobEntity>getManagerForId(spirit.getId()).getAnimationControllers().get("movement");
+        mc.renderFrame(1.0F);
+        assertEquals(RawAnimation.begin().thenLoop("animation.spirit.idle"), movement.getCurrentRawAnimation());
+        server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), "rebornrecord dummy");
+        server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), "rebornrecord skill 3");
+        for (int i = 0; i < 100 && spirit.getSpiritSkill() == 0; i++) {
+            server.tick();
+        }
+        mc.renderFrame(1.0F);
+        assertEquals(RawAnimation.begin().thenPlay("animation.spirit.skill_runes"), movement.getCurrentRawAnimation());
     }
 }

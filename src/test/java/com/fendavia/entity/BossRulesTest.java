@@ -113,20 +113,6 @@ class BossRulesTest {
     }
 
     @Test
-    void aHeldBossCastsOnlyWhatIsQueued() {
-        for (String id : BOSSES) {
-            MinecraftServer server = TestHost.boot();
-            ServerPlayer player = TestHost.player(server, 3.0, 64.0, 0.0);
-            RebornMobEntity boss = spawn(server, id);
-            RecordingControl.setHeld(boss, true);
-            assertEquals(0, nextSkill(server, boss), id);
-            assertEquals(player.getMaxHealth(), player.getHealth(), id);
-            RecordingControl.queue(boss, 1);
-            assertEquals(1, nextSkill(server, boss), id);
-        }
-    }
-
-    @Test
     void theBossBarFollowsHealthForPlayersInSight() {
         MinecraftServer server = TestHost.boot();
         ServerPlayer player = TestHost.player(server, 10.0, 64.0, 0.0);

@@ -64,6 +64,21 @@ public class AnimationController<T extends GeoAnimatable> {
         this.currentAnimation = animation;
     }
 
+    public RawAnimation getCurrentRawAnimation() {
+        return currentAnimation;
+    }
+
+    /**
+     * Run each frame the animatable is rendered: a triggered animation that is playing wins over the state handler;
+     * else the handler picks, and STOP leaves the controller idle. With no animation files there are no lengths
+     * here, so a triggered animation plays until another one is triggered.
+     */
+    public void process(T animatable, boolean moving) {
+        if (triggeredAnimName == null && stateHandler.handle(new AnimationTest<>(animatable, this, moving)) == PlayState.STOP) {
+            currentAnimation = null;
+        }
+    }
+
     @FunctionalInterface
     public interface AnimationStateHandler<A extends GeoAnimatable> {
         PlayState handle(AnimationTest<A> state);

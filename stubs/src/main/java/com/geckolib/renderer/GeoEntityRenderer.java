@@ -1,9 +1,10 @@
-// Stand-in for GeckoLib's GeoEntityRenderer (host stand-in; see README): extracts a GeckoLib entity, lets the
-// subclass adjust the bones, and runs the render tasks. The stand-in models have bones but no cubes, so the
-// model itself adds no vertices; what a subclass submits in submitRenderTasks is what is drawn.
+// Stand-in for GeckoLib's GeoEntityRenderer (host stand-in; see README): extracts a GeckoLib entity and runs its
+// animation controllers, lets the subclass adjust the bones, and runs the render tasks. The stand-in models have
+// bones but no cubes, so the model itself adds no vertices; what a subclass submits in submitRenderTasks is drawn.
 package com.geckolib.renderer;
 
 import com.geckolib.animatable.GeoAnimatable;
+import com.geckolib.animatable.manager.AnimatableManager;
 import com.geckolib.model.BakedGeoModel;
 import com.geckolib.model.GeoModel;
 import com.geckolib.renderer.base.BoneSnapshots;
@@ -49,6 +50,12 @@ public abstract class GeoEntityRenderer<T extends Entity & GeoAnimatable, R exte
             living.yRot = Mth.wrapDegrees(Mth.rotLerp(partialTick, mob.yHeadRotO, mob.yHeadRot) - living.bodyRot);
             living.xRot = Mth.lerp(partialTick, mob.xRotO, mob.getXRot());
         }
+        // Each frame the entity is rendered its controllers run, moving when it went sideways over its last tick.
+        double dx = entity.getX() - entity.xo;
+        double dz = entity.getZ() - entity.zo;
+        boolean moving = dx * dx + dz * dz > 1.0E-6;
+        AnimatableManager<T> manager = entity.getAnimatableInstanceCache().getManagerForId(entity.getId());
+        manager.getAnimationControllers().values().forEach(controller -> controller.process(entity, moving));
     }
 
     @Override

@@ -38,6 +38,7 @@ public class Minecraft {
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final SoundManager soundManager = new SoundManager();
     private final DeltaTracker deltaTracker = new DeltaTracker();
+    private long debugEntriesVersion;
 
     /** The newest client is the instance. */
     public Minecraft() {
@@ -86,7 +87,8 @@ public class Minecraft {
 
     /**
      * One frame: posts RenderFrameEvent.Pre, puts the camera at the player's eyes and submits every visible
-     * entity but the player and the particle groups, and emits the debug gizmos. Returns what was submitted.
+     * entity but the player and the particle groups, and emits the debug gizmos (the debug renderers registered
+     * anew when the debug entries changed). Returns what was submitted.
      */
     public SubmitNodeCollector renderFrame(float partialTick) {
         deltaTracker.setPartialTick(partialTick);
@@ -111,6 +113,10 @@ public class Minecraft {
         }
         // Gizmos live for one frame: the last frame's are dropped, this frame's stay for Gizmos.takeEmitted().
         Gizmos.takeEmitted();
+        if (debugEntries.getCurrentlyEnabledVersion() != debugEntriesVersion) {
+            debugEntriesVersion = debugEntries.getCurrentlyEnabledVersion();
+            debugRenderer.refreshRendererList();
+        }
         debugRenderer.emitGizmos(frustum, cameraState.pos.x, cameraState.pos.y, cameraState.pos.z, partialTick);
         return collector;
     }

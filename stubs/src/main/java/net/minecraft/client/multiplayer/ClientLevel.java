@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ClientLevel (host stand-in; see README): the client's level in a one-process host.
 // It shows the blocks and entities of the world it is given and holds its own (the local player); particles go
-// to the particle engine and local sounds to the sound manager.
+// to the particle engine and local sounds to the sound manager. Each tick it takes what the shown world sent
+// since the last one, as the client takes the server's packets: entity events, sounds and particles.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -21,13 +22,17 @@ import net.neoforged.neoforge.entity.PartEntity;
 public class ClientLevel extends Level {
     private final Level shown;
     private final TickRateManager tickRateManager = new TickRateManager();
+    private int eventsHandled;
     private int soundsHeard;
+    private int particlesShown;
 
     public ClientLevel(Level shown) {
         super(true);
         this.shown = shown;
-        // Sounds played before this client joined are not heard.
+        // What was sent before this client joined does not reach it.
+        this.eventsHandled = shown.entityEvents.size();
         this.soundsHeard = shown.sounds.size();
+        this.particlesShown = shown.particles.size();
     }
 
     /** Adds an entity of the client's own (no join event, as the client adds what the server sent). */
@@ -35,12 +40,34 @@ public class ClientLevel extends Level {
         entities.add(entity);
     }
 
-    /** One client tick: the sounds the shown world played since the last tick are played here (one process, no network). */
+    /**
+     * One client tick (one process, no network): the shown world's new entity events go to their entity's
+     * handleEntityEvent, then its new sounds are played and its new particles spawned here. The entities are the
+     * server's own, so what their event handlers add to their level is taken in the same tick.
+     */
     public void tick() {
+        List<EntityEventRecord> events = shown.entityEvents;
+        for (; eventsHandled < events.size(); eventsHandled++) {
+            events.get(eventsHandled).entity().handleEntityEvent(events.get(eventsHandled).event());
+        }
         List<SoundRecord> sounds = shown.sounds;
         for (; soundsHeard < sounds.size(); soundsHeard++) {
             SoundRecord s = sounds.get(soundsHeard);
             Minecraft.getInstance().getSoundManager().play(new SimpleSoundInstance(s.sound(), s.source(), s.volume(), s.pitch(), s.x(), s.y(), s.z()));
+        }
+        List<ParticleRecord> particles = shown.particles;
+        for (; particlesShown < particles.size(); particlesShown++) {
+            ParticleRecord p = particles.get(particlesShown);
+            // Count 0 is one particle moving at speed times dx/dy/dz; else count particles spread by a gaussian
+            // times dx/dy/dz, each moving at a gaussian times speed.
+            if (p.count() == 0) {
+                addParticle(p.options(), p.x(), p.y(), p.z(), p.speed() * p.dx(), p.speed() * p.dy(), p.speed() * p.dz());
+            }
+            for (int i = 0; i < p.count(); i++) {
+                addParticle(p.options(), p.x() + random.nextGaussian() * p.dx(), p.y() + random.nextGaussian() * p.dy(),
+                        p.z() + random.nextGaussian() * p.dz(), random.nextGaussian() * p.speed(),
+                        random.nextGaussian() * p.speed(), random.nextGaussian() * p.speed());
+            }
         }
     }
 

@@ -39,7 +39,7 @@ public abstract class Level implements BlockGetter {
 
     public record SoundRecord(Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) { }
 
-    /** addParticle records count 1 with the velocity in dx/dy/dz; sendParticles records its spread and speed. */
+    /** sendParticles records its count, spread and speed; addParticle records count 0 and speed 1, so the velocity is dx/dy/dz. */
     public record ParticleRecord(ParticleOptions options, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { }
 
     public record ExplosionRecord(Entity source, double x, double y, double z, float power, ExplosionInteraction interaction) { }
@@ -284,7 +284,7 @@ public abstract class Level implements BlockGetter {
     }
 
     public void addParticle(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
-        particles.add(new ParticleRecord(options, x, y, z, 1, xd, yd, zd, 0.0));
+        particles.add(new ParticleRecord(options, x, y, z, 0, xd, yd, zd, 1.0));
     }
 
     public void addAlwaysVisibleParticle(ParticleOptions options, boolean force, double x, double y, double z, double xd, double yd, double zd) {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's DebugRenderer (host stand-in; see README): the registered debug renderers, asked for
-// their gizmos each frame.
+// their gizmos each frame; a refresh registers them anew through NeoForge's RegisterDebugRenderersEvent.
 package net.minecraft.client.renderer.debug;
 
 import java.util.ArrayList;
@@ -7,6 +7,8 @@ import java.util.List;
 
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.util.debug.DebugValueAccess;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.client.event.RegisterDebugRenderersEvent;
 
 public class DebugRenderer {
     private final List<SimpleDebugRenderer> renderers = new ArrayList<>();
@@ -19,6 +21,11 @@ public class DebugRenderer {
 
     public List<SimpleDebugRenderer> renderers() {
         return renderers;
+    }
+
+    public void refreshRendererList() {
+        renderers.clear();
+        ModLoader.postEvent(new RegisterDebugRenderersEvent(this));
     }
 
     public void emitGizmos(Frustum frustum, double camX, double camY, double camZ, float partialTicks) {

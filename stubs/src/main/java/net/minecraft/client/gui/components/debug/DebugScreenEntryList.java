@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's DebugScreenEntryList (host stand-in; see README): which F3 debug entries are on.
+// Stand-in for Minecraft's DebugScreenEntryList (host stand-in; see README): which F3 debug entries are on, and a
+// version that each change raises.
 package net.minecraft.client.gui.components.debug;
 
 import java.util.HashSet;
@@ -8,6 +9,7 @@ import net.minecraft.resources.Identifier;
 
 public class DebugScreenEntryList {
     private final Set<Identifier> enabled = new HashSet<>();
+    private long version;
 
     public void setEnabled(Identifier entry, boolean on) {
         if (on) {
@@ -15,6 +17,11 @@ public class DebugScreenEntryList {
         } else {
             enabled.remove(entry);
         }
+        version++;
+    }
+
+    public long getCurrentlyEnabledVersion() {
+        return version;
     }
 
     public boolean isCurrentlyEnabled(Identifier entry) {
