@@ -152,10 +152,6 @@ public final class ExampleHost {
         return minecraft;
     }
 
-    public static IEventBus modBus() {
-        return modBus;
-    }
-
     private static void loadMod(boolean client) {
         FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         modBus = BusBuilder.builder().build();
