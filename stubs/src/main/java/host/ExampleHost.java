@@ -42,7 +42,6 @@ import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
-import net.neoforged.neoforge.client.event.RegisterDebugRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleGroupsEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.event.RegisterRenderPipelinesEvent;
@@ -138,7 +137,7 @@ public final class ExampleHost {
         minecraft.setLevel(level, player);
         List<RenderPipeline> pipelines = new ArrayList<>();
         modBus.post(new RegisterRenderPipelinesEvent(pipelines));
-        modBus.post(new RegisterDebugRenderersEvent(minecraft.debugRenderer));
+        minecraft.debugRenderer.refreshRendererList();
         modBus.post(new EntityRenderersEvent.RegisterRenderers(minecraft.getEntityRenderDispatcher()));
         modBus.post(new RegisterParticleGroupsEvent(minecraft.particleEngine));
         modBus.post(new RegisterParticleProvidersEvent(minecraft.particleEngine));
