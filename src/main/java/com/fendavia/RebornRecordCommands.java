@@ -391,7 +391,12 @@ public final class RebornRecordCommands {
             // The trailing space is required, so a bare "wait" goes to the dispatcher as a
             // command.
             if (line.startsWith("wait ")) {
-                scriptWait = Integer.parseInt(line.substring(5).trim());
+                // A count that is not a whole number is logged and read as no wait.
+                try {
+                    scriptWait = Integer.parseInt(line.substring(5).trim());
+                } catch (NumberFormatException exception) {
+                    LOGGER.warn("[RebornRecord] script: bad wait count in \"{}\"", line);
+                }
                 continue;
             }
             // With nobody online, the command runs as the server's own source instead of a player.

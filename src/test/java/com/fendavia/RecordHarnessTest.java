@@ -248,5 +248,9 @@ class RecordHarnessTest {
         List<Mob> dummies = tagged(DUMMY);
         assertEquals(3, dummies.size());
         assertTrue(dummies.stream().anyMatch(dummy -> dummy.position().equals(new Vec3(20, 64, 5))));
+        // A wait count that is not a whole number is passed over and the script goes on.
+        Files.writeString(file, "wait 1.5\nrebornrecord dummy\n");
+        TestHost.tick(server, 10);
+        assertEquals(4, tagged(DUMMY).size());
     }
 }

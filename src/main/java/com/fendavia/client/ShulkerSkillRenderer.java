@@ -145,8 +145,9 @@ public class ShulkerSkillRenderer extends EntityRenderer<ShulkerSkillEntity, Ski
 
     private static void vertex(VertexConsumer buffer, Matrix4f pose, Matrix3f normal, float x, float y,
             float u, float v, int light, float alpha) {
+        // The quad faces +Z, so its normal is the normal matrix's third column.
         buffer.addVertex(pose, x, y, 0f).setColor(1f, 1f, 1f, alpha).setUv(u, v)
-                .setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(0f, 1f, 0f);
+                .setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(normal.m20(), normal.m21(), normal.m22());
     }
 
     @Override

@@ -330,10 +330,10 @@ final class CrabCombat {
                     server.broadcastEntityEvent(crab, EVENT_RUSH_HIT);
                 }
             }
-            // Hitting a wall jumps the counter to RUSH_END, so the dash window closes from the
-            // next tick. The skill still runs out its full DURATION of 46 ticks before the crab
-            // goes idle.
-            if (crab.horizontalCollision) skillTicks = RUSH_END;
+            // Hitting a wall jumps the counter to just before RUSH_END, so the next tick is
+            // RUSH_END: the dash window closes and the motion is reset. The skill still runs out
+            // its full DURATION of 46 ticks before the crab goes idle.
+            if (crab.horizontalCollision) skillTicks = RUSH_END - 1;
         }
         if (t == RUSH_END) crab.setDeltaMovement(Vec3.ZERO);
     }
@@ -527,7 +527,7 @@ final class CrabCombat {
         float yaw = crab.yBodyRot;
         if (id == EVENT_PINCER_LEFT || id == EVENT_PINCER_RIGHT) {
             // The right pincer mirrors the claw offset to the other side of the forward line.
-            double side = id == EVENT_PINCER_RIGHT ? -1.0 : 1.0;
+            double side = id == EVENT_PINCER_RIGHT ? 1.0 : -1.0;
             Vec3 center = pos.add(forward.scale(2.4)).add(0.0, 1.2, 0.0);
             Vec3 claw = center.add(-forward.z * 0.6 * side, 0.0, forward.x * 0.6 * side);
             level.addAlwaysVisibleParticle(ModParticles.CRAB_PINCH.get(), true, claw.x, claw.y, claw.z, 1.1, yaw, 0.0);

@@ -201,8 +201,9 @@ public class CrabSkillEntity extends Entity {
 			}
 			return;
 		}
-		// Damage is dealt exactly once, on the tick the delay runs out.
-		if (this.tickCount == delay) {
+		// Damage is dealt exactly once, on the tick the delay runs out. The first tick already
+		// counts 1, so a delay of 0 bursts on it.
+		if (this.tickCount == Math.max(1, delay)) {
 			AABB box = new AABB(this.position(), this.position()).inflate(1.6, 0, 1.6).expandTowards(0, GEYSER_HEIGHT, 0);
 			for (LivingEntity living : this.level().getEntitiesOfClass(LivingEntity.class, box, this::canHit)) {
 				living.hurtOrSimulate(this.skillDamage(), this.skillDamageAmount(BossSkillConfig.Skill.CRAB_GEYSER));
@@ -330,7 +331,8 @@ public class CrabSkillEntity extends Entity {
 						this.getZ(), 1.4, Math.max(4, delay), 0);
 			return;
 		}
-		if (this.tickCount == delay) {
+		// The first tick already counts 1, so a delay of 0 strikes on it.
+		if (this.tickCount == Math.max(1, delay)) {
 			AABB box = new AABB(this.position(), this.position()).inflate(1.2, 0, 1.2).expandTowards(0, 2.5, 0);
 			for (LivingEntity living : this.level().getEntitiesOfClass(LivingEntity.class, box, this::canHit)) {
 				living.hurtOrSimulate(this.skillDamage(), this.skillDamageAmount(BossSkillConfig.Skill.CRAB_SALT));

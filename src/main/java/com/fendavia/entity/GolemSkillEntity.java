@@ -172,8 +172,9 @@ public class GolemSkillEntity extends Entity {
             return;
         }
 
-        // Server: impact damage when the delay ends; cages also hurt on contact while standing.
-        if (this.tickCount == delay) {
+        // Server: impact damage when the delay ends (on the first tick, which counts 1, for a
+        // delay of 0); cages also hurt on contact while standing.
+        if (this.tickCount == Math.max(1, delay)) {
             erupt(scale);
         }
         // Contact damage starts only once the cage has fully risen. With delay 20 it hits on ticks

@@ -99,11 +99,12 @@ public class NagaSkillEntity extends Entity {
         }
         double t = flightTicks;
         // Horizontal speed covers the distance in flightTicks steps, and the vertical term adds a
-        // lift for the per-tick gravity. Example: 10 blocks apart on level ground with flightTicks
-        // 20 gives 0.5 per tick horizontally and 0.06 * 21 * 0.5 = 0.63 upward.
+        // lift for the per-tick gravity, which tickBoulder applies after each step. Example: 10
+        // blocks apart on level ground with flightTicks 20 gives 0.5 per tick horizontally and
+        // 0.06 * 19 * 0.5 = 0.57 upward.
         Vec3 velocity = new Vec3(
                 (end.x - start.x) / t,
-                (end.y - start.y) / t + BOULDER_GRAVITY * (t + 1) * 0.5,
+                (end.y - start.y) / t + BOULDER_GRAVITY * (t - 1) * 0.5,
                 (end.z - start.z) / t
         );
         skill.entityData.set(KIND, BOULDER);

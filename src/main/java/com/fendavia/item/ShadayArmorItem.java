@@ -42,8 +42,10 @@ public final class ShadayArmorItem extends Item {
 				// The layer is baked again on every call, so each call builds a new model.
 				ShadayArmorModel source = new ShadayArmorModel(Minecraft.getInstance().getEntityModels().bakeLayer(ShadayArmorModel.LAYER_LOCATION));
 				// HumanoidModel looks up all seven children by name, so every key must be present.
-				// Unused slots get this empty part so only the worn piece draws.
+				// Unused slots get this empty part so only the worn piece draws. The hat is looked
+				// up as a child of the head, so an unused head is an empty part holding an empty hat.
 				ModelPart empty = new ModelPart(Collections.emptyList(), Collections.emptyMap());
+				ModelPart emptyHead = new ModelPart(Collections.emptyList(), Map.of("hat", empty));
 				Map<String, ModelPart> parts;
 
 				if (type == ArmorType.HELMET) {
@@ -58,7 +60,7 @@ public final class ShadayArmorItem extends Item {
 					);
 				} else if (type == ArmorType.CHESTPLATE) {
 					parts = Map.of(
-						"head", empty,
+						"head", emptyHead,
 						"hat", empty,
 						"body", source.jacket,
 						"right_arm", source.rightArm,
@@ -68,7 +70,7 @@ public final class ShadayArmorItem extends Item {
 					);
 				} else if (type == ArmorType.LEGGINGS) {
 					parts = Map.of(
-						"head", empty,
+						"head", emptyHead,
 						"hat", empty,
 						"body", empty,
 						"right_arm", empty,
@@ -78,7 +80,7 @@ public final class ShadayArmorItem extends Item {
 					);
 				} else {
 					parts = Map.of(
-						"head", empty,
+						"head", emptyHead,
 						"hat", empty,
 						"body", empty,
 						"right_arm", empty,

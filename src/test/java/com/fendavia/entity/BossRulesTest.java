@@ -19,6 +19,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.storage.ValueIO;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class BossRulesTest {
@@ -130,5 +131,40 @@ class BossRulesTest {
         player.teleportTo(500.0, 64.0, 0.0);
         server.tick();
         assertTrue(player.bossEvents.isEmpty());
+    }
+
+    @Test
+    void skillHazardsSpawnedWithNoDelayStrikeOnTheirFirstTick() {
+        MinecraftServer server = TestHost.boot();
+        ServerLevel level = server.overworld();
+        RebornMobEntity king = TestHost.spawn(level, FendaVia.MOD_ID + ":saltcrabking", -40.0, 64.0, -40.0);
+        RebornMobEntity golem = TestHost.spawn(level, FendaVia.MOD_ID + ":crystalitegolem", 40.0, 64.0, 40.0);
+        ServerPlayer salted = TestHost.player(server, 0.0, 64.0, 0.0);
+        ServerPlayer geysered = TestHost.player(server, 10.0, 64.0, 0.0);
+        ServerPlayer spiked = TestHost.player(server, 20.0, 64.0, 0.0);
+        CrabSkillEntity.spawn(level, king, CrabSkillEntity.SALT, salted.position(), Vec3.ZERO, 0.0F, 0, null, false);
+        CrabSkillEntity.spawn(level, king, CrabSkillEntity.GEYSER, geysered.position(), Vec3.ZERO, 0.0F, 0, null, true);
+        GolemSkillEntity.spawn(level, golem, GolemSkillEntity.SPIKE, spiked.position(), 0, 1.3F, true);
+        TestHost.tick(server, 2);
+        for (ServerPlayer player : new ServerPlayer[] {salted, geysered, spiked}) {
+            assertTrue(player.getHealth() < player.getMaxHealth(), player.getX() + " not hit");
+        }
+    }
+
+    @Test
+    void aBoulderLandsOnItsMarkerAtItsFlightTime() {
+        MinecraftServer server = TestHost.boot();
+        ServerLevel level = server.overworld();
+        RebornMobEntity naga = TestHost.spawn(level, FendaVia.MOD_ID + ":aether_naga", -40.0, 64.0, -40.0);
+        Vec3 marker = new Vec3(10.0, 64.0, 0.0);
+        NagaSkillEntity.spawnBoulder(level, naga, new Vec3(0.0, 64.0, 0.0), marker, 20);
+        Entity boulder = TestHost.entities(level, FendaVia.MOD_ID + ":naga_skill").get(0);
+        int ticks = 0;
+        while (!boulder.isRemoved() && ticks < 60) {
+            server.tick();
+            ticks++;
+        }
+        assertTrue(ticks <= 21, "landed on tick " + ticks);
+        assertTrue(boulder.position().distanceTo(marker) < 0.1, "landed at " + boulder.position());
     }
 }
