@@ -207,7 +207,7 @@ final class CrabCombat {
             if (!ready.isEmpty()) chosen = ready.get(crab.getRandom().nextInt(ready.size()));
         }
         // With nothing ready the gap stays at 0, so selection retries every tick.
-        chosen = RecordingControl.pick(crab, chosen, 1, 7);
+        chosen = RecordingControl.pick(crab, chosen, PINCER, ENRAGE);
         if (chosen == 0) return;
         int cooldown = COOLDOWN[chosen];
         // Enraged cooldowns are 65% of the base, rounded: TIDAL's 260 becomes 169 ticks.
@@ -286,7 +286,7 @@ final class CrabCombat {
                     double angle = offset + Math.PI * 2.0 * i / count;
                     double x = center.x + Math.cos(angle) * radii[k];
                     double z = center.z + Math.sin(angle) * radii[k];
-                    CrabSkillEntity.spawn(server, crab, 4, new Vec3(x, ground(x, z, center.y), z),
+                    CrabSkillEntity.spawn(server, crab, CrabSkillEntity.SALT, new Vec3(x, ground(x, z, center.y), z),
                             Vec3.ZERO, 0.0F, 3 + k * 5, null, i != 0);
                 }
             }
@@ -359,7 +359,7 @@ final class CrabCombat {
         // Speed is 0.38 along the aim plus 0.08 upward, so bubbles start slightly above the
         // straight line.
         Vec3 velocity = dir.scale(0.38).add(0.0, 0.08, 0.0);
-        CrabSkillEntity.spawn(server, crab, 1, mouth, velocity, 0.0F, 0, target, false);
+        CrabSkillEntity.spawn(server, crab, CrabSkillEntity.BUBBLE, mouth, velocity, 0.0F, 0, target, false);
         ModSounds.play(server, "crab_spit", mouth.x, mouth.y, mouth.z, 1.0F, 1.0F + crab.getRandom().nextFloat() * 0.3F);
     }
 
@@ -387,7 +387,7 @@ final class CrabCombat {
                     x = target.getX() + Math.cos(angle) * radius;
                     z = target.getZ() + Math.sin(angle) * radius;
                 }
-                CrabSkillEntity.spawn(server, crab, 2, new Vec3(x, ground(x, z, target.getY()), z),
+                CrabSkillEntity.spawn(server, crab, CrabSkillEntity.GEYSER, new Vec3(x, ground(x, z, target.getY()), z),
                         Vec3.ZERO, 0.0F, 16, null, i != 0);
             }
         }
@@ -407,7 +407,7 @@ final class CrabCombat {
             // When enraged, three waves leave in a fan 35 degrees apart.
             if (enraged()) yaws = new float[]{yaw - 35.0F, yaw, yaw + 35.0F};
             for (float waveYaw : yaws) {
-                CrabSkillEntity.spawn(server, crab, 3, start, Vec3.ZERO, waveYaw, 0, null, false);
+                CrabSkillEntity.spawn(server, crab, CrabSkillEntity.WAVE, start, Vec3.ZERO, waveYaw, 0, null, false);
             }
             ModSounds.play(server, "crab_slam", start.x, start.y, start.z, 2.5F, 0.9F);
             ModSounds.play(server, "crab_wave", start.x, start.y, start.z, 3.0F, 0.8F);
@@ -435,13 +435,13 @@ final class CrabCombat {
                 double angle = Math.toRadians(crab.yBodyRot) + Math.PI * 2.0 * i / 3.0;
                 double x = crab.getX() + Math.cos(angle) * 3.0;
                 double z = crab.getZ() + Math.sin(angle) * 3.0;
-                RebornMobEntity minion = (RebornMobEntity) ModEntities.MOBS.get("saltcrab").get()
+                RebornMobEntity minion = ModEntities.MOBS.get("saltcrab").get()
                         .create(server, EntitySpawnReason.TRIGGERED);
                 if (minion != null) {
                     minion.snapTo(x, ground(x, z, crab.getY()), z, crab.getYRot(), 0.0F);
                     server.addFreshEntity(minion);
                 }
-                CrabSkillEntity.spawn(server, crab, 2, new Vec3(x, ground(x, z, crab.getY()), z),
+                CrabSkillEntity.spawn(server, crab, CrabSkillEntity.GEYSER, new Vec3(x, ground(x, z, crab.getY()), z),
                         Vec3.ZERO, 0.0F, 0, null, true);
             }
             server.broadcastEntityEvent(crab, EVENT_ENRAGE);

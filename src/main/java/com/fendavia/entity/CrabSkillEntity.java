@@ -244,7 +244,7 @@ public class CrabSkillEntity extends Entity {
 
 	public Vec3 getWaveDirection() {
 		// This converts yaw to a horizontal unit vector: yaw 0 faces +Z and yaw 90 faces -X.
-		float yaw = this.getYRot() * ((float)Math.PI / 180f);
+		float yaw = this.getYRot() * Mth.DEG_TO_RAD;
 		return new Vec3(-Mth.sin(yaw), 0, Mth.cos(yaw));
 	}
 
@@ -254,11 +254,11 @@ public class CrabSkillEntity extends Entity {
 		if (this.level().isClientSide()) {
 			Vec3 side = new Vec3(-dir.z, 0, dir.x);
 			for (int i = 0; i < 6; i++) {
-				double l = (this.random.nextDouble() * 2.0 - 1.0) * WAVE_HALF_WIDTH;
+				double lateral = (this.random.nextDouble() * 2.0 - 1.0) * WAVE_HALF_WIDTH;
 
 				// The wave front bends backwards towards its ends
-				double back = (l * l) / (WAVE_HALF_WIDTH * WAVE_HALF_WIDTH) * 1.2;
-				Vec3 at = this.position().add(side.scale(l)).subtract(dir.scale(back));
+				double back = (lateral * lateral) / (WAVE_HALF_WIDTH * WAVE_HALF_WIDTH) * 1.2;
+				Vec3 at = this.position().add(side.scale(lateral)).subtract(dir.scale(back));
 				this.level().addParticle(ModParticles.SALT_SPRAY.get(), at.x, at.y + this.getWaveHeight(0),
 						at.z, dir.x * 0.3, 0.2, dir.z * 0.3);
 				if (i == 0)

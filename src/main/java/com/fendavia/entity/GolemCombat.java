@@ -117,14 +117,14 @@ final class GolemCombat {
 
     private Vec3 forward() {
         // Body yaw 0 gives (0, 0, 1); yaw 90 gives (-1, 0, 0).
-        float r = golem.yBodyRot * Mth.DEG_TO_RAD;
-        return new Vec3(-Mth.sin(r), 0, Mth.cos(r));
+        float yaw = golem.yBodyRot * Mth.DEG_TO_RAD;
+        return new Vec3(-Mth.sin(yaw), 0, Mth.cos(yaw));
     }
 
     private Vec3 right() {
-        Vec3 f = forward();
+        Vec3 fwd = forward();
         // For forward (0, 0, 1) this gives (-1, 0, 0).
-        return new Vec3(-f.z, 0, f.x);
+        return new Vec3(-fwd.z, 0, fwd.x);
     }
 
     private DamageSource source() {
@@ -252,16 +252,16 @@ final class GolemCombat {
             }
         }
         // Nothing qualified. gap stays 0, so a pick is tried again on the next tick.
-        chosen = RecordingControl.pick(golem, chosen, 1, 7);
+        chosen = RecordingControl.pick(golem, chosen, COMBO, ENRAGE);
         if (chosen == 0) {
             return;
         }
 
-        int cd = COOLDOWN[chosen];
+        int cooldown = COOLDOWN[chosen];
         if (enraged()) {
-            cd = Math.round(cd * 0.65f);
+            cooldown = Math.round(cooldown * 0.65f);
         }
-        cooldowns[chosen] = cd;
+        cooldowns[chosen] = cooldown;
         skillTicks = 0;
         hits.clear();
         golem.getNavigation().stop();
@@ -300,8 +300,7 @@ final class GolemCombat {
                 // Knockback and the hit sound apply only when the damage was taken.
                 if (living.hurtOrSimulate(source(), damage)) {
                     landed = true;
-                    Vec3 dir = new Vec3(fwd.x * 0.5, 0.2, fwd.z * 0.5);
-                    RebornMobEntity.applyBossKnockback(living, dir);
+                    RebornMobEntity.applyBossKnockback(living, new Vec3(fwd.x * 0.5, 0.2, fwd.z * 0.5));
                 }
             }
             if (landed) {
@@ -489,9 +488,8 @@ final class GolemCombat {
             int count = Math.min(summonCount(), MINION_LIMIT - countMinions());
             for (int i = 0; i < count; i++) {
                 Vec3 at = summonPoint(i);
-                // create may return null. The cast assumes the registered type is a
-                // RebornMobEntity.
-                RebornMobEntity minion = (RebornMobEntity) ModEntities.MOBS.get("crystaliteminion").get()
+                // create may return null.
+                RebornMobEntity minion = ModEntities.MOBS.get("crystaliteminion").get()
                     .create(level, EntitySpawnReason.TRIGGERED);
                 if (minion != null) {
                     minion.snapTo(at.x, ground(at.x, at.z, golem.getY()), at.z, golem.getYRot(), 0);
@@ -526,7 +524,7 @@ final class GolemCombat {
         // fires on tick 17. It only knocks back and does no damage. An entity at the golem's exact
         // horizontal position has a zero offset; Vec3.normalize gives zero then, so it is only
         // pushed up.
-        if (skillTicks == 18 - 1) {
+        if (skillTicks == 17) {
             List<LivingEntity> around = level.getEntitiesOfClass(LivingEntity.class,
                 golem.getBoundingBox().inflate(7, 3, 7), golem::canBossSkillHit);
             for (LivingEntity living : around) {
@@ -605,9 +603,9 @@ final class GolemCombat {
             // one turn takes about 42 ticks.
             double a = golem.tickCount * 0.15;
             for (int i = 0; i < 2; i++) {
-                double ea = a + i * Math.PI;
-                level.addParticle(ModParticles.GOLEM_SHARD.get(), pos.x + Math.cos(ea) * 2.6,
-                    pos.y + 1.0 + random.nextDouble() * 2.5, pos.z + Math.sin(ea) * 2.6, 0, 0.02, 0);
+                double angle = a + i * Math.PI;
+                level.addParticle(ModParticles.GOLEM_SHARD.get(), pos.x + Math.cos(angle) * 2.6,
+                    pos.y + 1.0 + random.nextDouble() * 2.5, pos.z + Math.sin(angle) * 2.6, 0, 0.02, 0);
             }
         }
     }

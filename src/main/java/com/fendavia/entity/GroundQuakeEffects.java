@@ -59,9 +59,9 @@ public final class GroundQuakeEffects {
                 // Clamping t to the segment makes both ends round caps. The lift factor runs from
                 // 0.7 at the start to 1.2 at the far end.
                 double t = Mth.clamp((px * dx + pz * dz) / lengthSqr, 0.0, 1.0);
-                double nearestX = px - dx * t;
-                double nearestZ = pz - dz * t;
-                if (nearestX * nearestX + nearestZ * nearestZ > halfWidth * halfWidth) {
+                double offsetX = px - dx * t;
+                double offsetZ = pz - dz * t;
+                if (offsetX * offsetX + offsetZ * offsetZ > halfWidth * halfWidth) {
                     continue;
                 }
                 // Lift grows toward the far end of the line.

@@ -149,7 +149,7 @@ final class NagaCombat {
     private Vec3 forward() {
         // The body yaw is converted from degrees. A yaw of 0 gives (0, 0, 1) and 90 gives (-1, 0,
         // 0).
-        float radians = naga.yBodyRot * (float) (Math.PI / 180.0D);
+        float radians = naga.yBodyRot * Mth.DEG_TO_RAD;
         return new Vec3(-Mth.sin(radians), 0.0D, Mth.cos(radians));
     }
 
@@ -267,7 +267,7 @@ final class NagaCombat {
                 chosen = ready.get(naga.getRandom().nextInt(ready.size()));
             }
         }
-        chosen = RecordingControl.pick(naga, chosen, 1, 7);
+        chosen = RecordingControl.pick(naga, chosen, BITE, ENRAGE);
         if (chosen == 0) {
             return;
         }

@@ -35,9 +35,9 @@ final class NagaHitboxes {
         Vec3 right = new Vec3(Mth.cos(yaw), 0.0, Mth.sin(yaw));
         int skill = naga.getNagaSkill();
         double phase = time * 20.0;
-        // Only skill 2 sways, on a 40-tick sine. Its amplitude grows with index to 1.45 at the
+        // Only TAIL_SWEEP sways, on a 40-tick sine. Its amplitude grows with index to 1.45 at the
         // tail tip.
-        double skillWave = skill == 2
+        double skillWave = skill == NagaCombat.TAIL_SWEEP
                 ? Mth.sin((float) (Math.PI * phase / 20.0)) * 1.45
                 : 0.0;
         // The walking wave is multiplied by the part index, so the body part never wiggles.

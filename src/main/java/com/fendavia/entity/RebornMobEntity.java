@@ -430,16 +430,16 @@ public class RebornMobEntity extends PathfinderMob implements GeoEntity {
      * the order spirit, naga, golem, crab, shulker.
      */
     private PlayState movementPredicate(AnimationTest<RebornMobEntity> state) {
-        String spiritSkill = SpiritCombat.getAnimation(getSpiritSkill());
-        if (!spiritSkill.isEmpty()) return state.setAndContinue(RawAnimation.begin().thenPlay(spiritSkill));
-        String nagaSkill = NagaCombat.getAnimation(getNagaSkill());
-        if (!nagaSkill.isEmpty()) return state.setAndContinue(RawAnimation.begin().thenPlay(nagaSkill));
-        String golemSkill = GolemCombat.getAnimation(getGolemSkill());
-        if (!golemSkill.isEmpty()) return state.setAndContinue(RawAnimation.begin().thenPlay(golemSkill));
-        String crabSkill = CrabCombat.getAnimation(getCrabSkill());
-        if (!crabSkill.isEmpty()) return state.setAndContinue(RawAnimation.begin().thenPlay(crabSkill));
-        String shulkerSkill = ShulkerCombat.getAnimation(getShulkerSkill());
-        if (!shulkerSkill.isEmpty()) return state.setAndContinue(RawAnimation.begin().thenPlay(shulkerSkill));
+        String spiritAnimation = SpiritCombat.getAnimation(getSpiritSkill());
+        if (!spiritAnimation.isEmpty()) return state.setAndContinue(RawAnimation.begin().thenPlay(spiritAnimation));
+        String nagaAnimation = NagaCombat.getAnimation(getNagaSkill());
+        if (!nagaAnimation.isEmpty()) return state.setAndContinue(RawAnimation.begin().thenPlay(nagaAnimation));
+        String golemAnimation = GolemCombat.getAnimation(getGolemSkill());
+        if (!golemAnimation.isEmpty()) return state.setAndContinue(RawAnimation.begin().thenPlay(golemAnimation));
+        String crabAnimation = CrabCombat.getAnimation(getCrabSkill());
+        if (!crabAnimation.isEmpty()) return state.setAndContinue(RawAnimation.begin().thenPlay(crabAnimation));
+        String shulkerAnimation = ShulkerCombat.getAnimation(getShulkerSkill());
+        if (!shulkerAnimation.isEmpty()) return state.setAndContinue(RawAnimation.begin().thenPlay(shulkerAnimation));
         String animation = getMovementAnimation(state.isMoving());
         // Returning STOP for an id with no movement animation leaves the controller idle instead
         // of playing an empty name.
@@ -657,7 +657,7 @@ public class RebornMobEntity extends PathfinderMob implements GeoEntity {
      * are snapped to it so the model does not lag the rotation.
      */
     void faceBossTowards(double x, double z, float maxStep) {
-        float yaw = (float) (net.minecraft.util.Mth.atan2(z - getZ(), x - getX()) * (180.0F / (float) Math.PI)) - 90.0F;
+        float yaw = (float) (net.minecraft.util.Mth.atan2(z - getZ(), x - getX()) * net.minecraft.util.Mth.RAD_TO_DEG) - 90.0F;
         setYRot(net.minecraft.util.Mth.approachDegrees(getYRot(), yaw, maxStep));
         yBodyRot = getYRot();
         yHeadRot = getYRot();

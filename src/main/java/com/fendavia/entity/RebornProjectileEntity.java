@@ -39,9 +39,7 @@ public class RebornProjectileEntity extends AbstractArrow {
 
     public static RebornProjectileEntity shootShulker(Level level, LivingEntity shooter, float power) {
         if (level instanceof ServerLevel serverLevel) {
-            // The cast is unchecked and assumes the "shulkercrysta" entry is registered for this
-            // class.
-            EntityType<RebornProjectileEntity> type = (EntityType<RebornProjectileEntity>) ModEntities.PROJECTILES.get("shulkercrysta").get();
+            EntityType<RebornProjectileEntity> type = ModEntities.PROJECTILES.get("shulkercrysta").get();
             RebornProjectileEntity projectile = type.create(serverLevel, EntitySpawnReason.TRIGGERED);
             if (projectile == null) {
                 return null;

@@ -80,17 +80,17 @@ final class ShulkerCombat {
 
 	/** Eventos de entidad (bytes negativos) para las partículas que no se
 	 * derivan del estado. */
-	static final byte EVENT_OPEN = (byte) -96;      // vid: brotes
-	static final byte EVENT_VANISH = (byte) -95;    // fase: desaparece
-	static final byte EVENT_IMPACT = (byte) -94;    // fase: impacto al reaparecer
-	static final byte EVENT_PULSE = (byte) -93;     // campo: onda que eleva
-	static final byte EVENT_CRASH = (byte) -92;     // campo: caída al cortar
-	static final byte EVENT_BURST = (byte) -91;     // guardia: estallido de orbes
+	static final byte EVENT_OPEN = -96;      // vid: brotes
+	static final byte EVENT_VANISH = -95;    // fase: desaparece
+	static final byte EVENT_IMPACT = -94;    // fase: impacto al reaparecer
+	static final byte EVENT_PULSE = -93;     // campo: onda que eleva
+	static final byte EVENT_CRASH = -92;     // campo: caída al cortar
+	static final byte EVENT_BURST = -91;     // guardia: estallido de orbes
 	/**
 	 * isEvent tests the range EVENT_OPEN..EVENT_ENRAGE, so these values must stay contiguous. A
 	 * new event goes at one end, and the bound at that end moves.
 	 */
-	static final byte EVENT_ENRAGE = (byte) -90;    // enragar
+	static final byte EVENT_ENRAGE = -90;    // enragar
 
 	// Chorro: carga de 20 ticks (retrocede si el objetivo está cerca) y después
 	// barrido horizontal de tres vueltas en 100 ticks, acelerando hasta 2,08×.
@@ -211,7 +211,7 @@ final class ShulkerCombat {
 
 	/** Vector horizontal delantero. */
 	private Vec3 forward() {
-		float yaw = shulker.getYRot() * ((float) Math.PI / 180.0F);
+		float yaw = shulker.getYRot() * Mth.DEG_TO_RAD;
 		return new Vec3(-Mth.sin(yaw), 0.0, Mth.cos(yaw));
 	}
 
@@ -290,7 +290,7 @@ final class ShulkerCombat {
 				pool.add(BARRAGE);
 				pool.add(BARRAGE);
 			}
-			if (distance <= 18.0 && cooldowns[BEAM] <= 0)
+			if (distance <= BEAM_RANGE && cooldowns[BEAM] <= 0)
 				pool.add(BEAM);
 			if (distance >= 4.0 && distance <= 24.0 && cooldowns[VINE] <= 0)
 				pool.add(VINE);
@@ -323,7 +323,7 @@ final class ShulkerCombat {
 				chosen = pool.get(shulker.getRandom().nextInt(pool.size()));
 			}
 		} else {
-			boolean phaseChance = distance >= 10.0 && cooldowns[PHASE] <= 0;
+			boolean phaseReady = distance >= 10.0 && cooldowns[PHASE] <= 0;
 			boolean close = distance < CLOSE_RANGE;
 			// Checked before the pool and only while not enraged, so ENRAGE is chosen at most
 			// once, and the saved flag keeps it from repeating after a reload. The flag is set at
@@ -339,11 +339,11 @@ final class ShulkerCombat {
 					// Más peso.
 					pool.add(BARRAGE);
 				}
-				if (distance <= 18.0 && cooldowns[BEAM] <= 0)
+				if (distance <= BEAM_RANGE && cooldowns[BEAM] <= 0)
 					pool.add(BEAM);
 				if (distance >= 4.0 && distance <= 24.0 && cooldowns[VINE] <= 0)
 					pool.add(VINE);
-				if (phaseChance) {
+				if (phaseReady) {
 					pool.add(PHASE);
 					pool.add(PHASE);
 				}
@@ -370,7 +370,7 @@ final class ShulkerCombat {
 				}
 			}
 		}
-		chosen = RecordingControl.pick(shulker, chosen, 1, 7);
+		chosen = RecordingControl.pick(shulker, chosen, BARRAGE, ENRAGE);
 		if (chosen == 0)
 			return;
 		int cooldown = COOLDOWN[chosen];

@@ -241,7 +241,7 @@ final class SpiritCombat {
                 chosen = ready.get(this.spirit.getRandom().nextInt(ready.size()));
             }
         }
-        chosen = RecordingControl.pick(this.spirit, chosen, 1, 7);
+        chosen = RecordingControl.pick(this.spirit, chosen, SLASH, ENRAGE);
         if (chosen == 0) {
             return;
         }
@@ -281,8 +281,7 @@ final class SpiritCombat {
                     ? BossSkillConfig.Skill.SPIRIT_REVERSE_SLASH
                     : BossSkillConfig.Skill.SPIRIT_SLASH), second);
             ModSounds.play(this.spirit.level(), "spirit_slash", this.spirit.getX(), this.spirit.getY() + 1.5D, this.spirit.getZ(), 2.0F, 1.0F);
-            byte event = second ? EVENT_SLASH_2 : EVENT_SLASH_1;
-            this.spirit.level().broadcastEntityEvent(this.spirit, event);
+            this.spirit.level().broadcastEntityEvent(this.spirit, second ? EVENT_SLASH_2 : EVENT_SLASH_1);
         }
     }
 

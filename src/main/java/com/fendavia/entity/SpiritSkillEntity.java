@@ -291,13 +291,13 @@ public class SpiritSkillEntity extends Entity {
 
     /** 大剑 Y：滞空时停在地面上方 {@link #SWORD_HEIGHT}，之后匀速下落，最低沉到地面下 {@link #SWORD_SINK}。 */
     public double getSwordY(float t) {
-        float f = t - this.getDelay();
-        if (f <= 0F) {
+        float fallTime = t - this.getDelay();
+        if (fallTime <= 0F) {
             return this.getGroundY() + SWORD_HEIGHT;
         }
-        // On the landing tick f = 9 the sword is 0.4 below ground (14 - 14.4). From f = 10 on it
-        // is clamped to SWORD_SINK, 1.0 below ground.
-        return Math.max(this.getGroundY() - SWORD_SINK, this.getGroundY() + SWORD_HEIGHT - f * SWORD_FALL_SPEED);
+        // On the landing tick fallTime = 9 the sword is 0.4 below ground (14 - 14.4). From
+        // fallTime = 10 on it is clamped to SWORD_SINK, 1.0 below ground.
+        return Math.max(this.getGroundY() - SWORD_SINK, this.getGroundY() + SWORD_HEIGHT - fallTime * SWORD_FALL_SPEED);
     }
 
     /** 透明度：前 6 tick 淡入，消失前最后 8 tick 淡出。 */
