@@ -67,9 +67,9 @@ public class CrabSkillRenderer extends EntityRenderer<CrabSkillEntity, SkillRend
         switch (entity.getKind()) {
             // Kinds 2, 3 and 4 pick a specific effect. Any other value, including unknown ones,
             // falls back to the bubble.
-            case 2 -> renderGeyser(entity, partialTicks, age, poseStack, buffers);
-            case 3 -> renderWave(entity, partialTicks, age, poseStack, buffers);
-            case 4 -> renderSalt(entity, partialTicks, poseStack, buffers);
+            case CrabSkillEntity.GEYSER -> renderGeyser(entity, partialTicks, age, poseStack, buffers);
+            case CrabSkillEntity.WAVE -> renderWave(entity, partialTicks, age, poseStack, buffers);
+            case CrabSkillEntity.SALT -> renderSalt(entity, partialTicks, poseStack, buffers);
             default -> renderBubble(age, poseStack, buffers);
         }
     }
@@ -78,9 +78,9 @@ public class CrabSkillRenderer extends EntityRenderer<CrabSkillEntity, SkillRend
     private void renderBubble(float age, PoseStack poseStack, MultiBufferSource buffers) {
         // Base half-size swings between 0.41 and 0.49. Grow ramps from 0 to 1 over the first 4
         // ticks, so at age 2 the bubble is half size.
-        float s = 0.45F + 0.04F * Mth.sin(age * 0.5F);
+        float halfSize = 0.45F + 0.04F * Mth.sin(age * 0.5F);
         float grow = Mth.clamp(age / 4.0F, 0.0F, 1.0F);
-        s *= grow;
+        halfSize *= grow;
         float wobble = 1.0F + 0.06F * Mth.sin(age * 0.8F);
         poseStack.pushPose();
         // Applying the camera rotation keeps the quad facing the viewer from any angle.
@@ -88,10 +88,10 @@ public class CrabSkillRenderer extends EntityRenderer<CrabSkillEntity, SkillRend
         VertexConsumer vc = buffers.getBuffer(RenderTypes.entityTranslucentEmissive(BUBBLE));
         Matrix4f m = poseStack.last().pose();
         Matrix3f n = poseStack.last().normal();
-        vertex(vc, m, n, -s * wobble, -s, 0.0F, 0.0F, 1.0F, 0.75F);
-        vertex(vc, m, n, s * wobble, -s, 0.0F, 1.0F, 1.0F, 0.75F);
-        vertex(vc, m, n, s * wobble, s, 0.0F, 1.0F, 0.0F, 0.75F);
-        vertex(vc, m, n, -s * wobble, s, 0.0F, 0.0F, 0.0F, 0.75F);
+        vertex(vc, m, n, -halfSize * wobble, -halfSize, 0.0F, 0.0F, 1.0F, 0.75F);
+        vertex(vc, m, n, halfSize * wobble, -halfSize, 0.0F, 1.0F, 1.0F, 0.75F);
+        vertex(vc, m, n, halfSize * wobble, halfSize, 0.0F, 1.0F, 0.0F, 0.75F);
+        vertex(vc, m, n, -halfSize * wobble, halfSize, 0.0F, 0.0F, 0.0F, 0.75F);
         poseStack.popPose();
     }
 
@@ -104,10 +104,10 @@ public class CrabSkillRenderer extends EntityRenderer<CrabSkillEntity, SkillRend
         // The texture repeats once per 2 blocks of height. A 4-block column spans V 0 to 2, so it
         // tiles twice while the negative scroll moves it upward.
         float vSpan = height / 2.0F;
-        float[] r = {1.4F, 0.9F};
+        float[] widths = {1.4F, 0.9F};
         float[] alpha = {0.45F, 0.8F};
         for (int layer = 0; layer < 2; layer++) {
-            float half = r[layer] * 0.5F;
+            float half = widths[layer] * 0.5F;
             for (int q = 0; q < 4; q++) {
                 poseStack.pushPose();
                 // Four planes 45° apart cover a half turn, and the whole column spins 6° per tick.
@@ -136,29 +136,29 @@ public class CrabSkillRenderer extends EntityRenderer<CrabSkillEntity, SkillRend
         poseStack.mulPose(Axis.YP.rotationDegrees(-Mth.lerp(partialTicks, entity.yRotO, entity.getYRot())));
         Matrix4f m = poseStack.last().pose();
         Matrix3f n = poseStack.last().normal();
-        float half = 4.5F;
+        float half = CrabSkillEntity.WAVE_HALF_WIDTH;
         float phase = age * 0.05F;
         for (int q = 0; q < WAVE_SEGMENTS; q++) {
             // 12 segments span x from -4.5 to 4.5, each 0.75 wide.
             float x0 = -half + (2.0F * half * q / WAVE_SEGMENTS);
             float x1 = -half + (2.0F * half * (q + 1) / WAVE_SEGMENTS);
             // Parabolic bend: z is 0 at the centre and -1.2 at both ends.
-            float y0 = -x0 * x0 / (half * half) * 1.2F;
-            float y1 = -x1 * x1 / (half * half) * 1.2F;
+            float z0 = -x0 * x0 / (half * half) * 1.2F;
+            float z1 = -x1 * x1 / (half * half) * 1.2F;
             // U advances 0.25 per segment, so the texture repeats every 4 segments. The phase
             // slides it 0.05 per tick.
             float u0 = phase + q * 0.25F;
             float u1 = phase + (q + 1) * 0.25F;
-            vertex(vc, m, n, x0, 0.0F, y0, u0, 1.0F, 0.8F);
-            vertex(vc, m, n, x1, 0.0F, y1, u1, 1.0F, 0.8F);
-            vertex(vc, m, n, x1, height, y1 + 0.4F, u1, 0.15F, 0.8F);
-            vertex(vc, m, n, x0, height, y0 + 0.4F, u0, 0.15F, 0.8F);
+            vertex(vc, m, n, x0, 0.0F, z0, u0, 1.0F, 0.8F);
+            vertex(vc, m, n, x1, 0.0F, z1, u1, 1.0F, 0.8F);
+            vertex(vc, m, n, x1, height, z1 + 0.4F, u1, 0.15F, 0.8F);
+            vertex(vc, m, n, x0, height, z0 + 0.4F, u0, 0.15F, 0.8F);
             // The crest strip starts on the wall's top edge, curls 0.7 further forward and drops
             // 0.3, and is a little more opaque.
-            vertex(vc, m, n, x0, height, y0 + 0.4F, u0, 0.15F, 0.9F);
-            vertex(vc, m, n, x1, height, y1 + 0.4F, u1, 0.15F, 0.9F);
-            vertex(vc, m, n, x1, height - 0.3F, y1 + 1.1F, u1, 0.0F, 0.9F);
-            vertex(vc, m, n, x0, height - 0.3F, y0 + 1.1F, u0, 0.0F, 0.9F);
+            vertex(vc, m, n, x0, height, z0 + 0.4F, u0, 0.15F, 0.9F);
+            vertex(vc, m, n, x1, height, z1 + 0.4F, u1, 0.15F, 0.9F);
+            vertex(vc, m, n, x1, height - 0.3F, z1 + 1.1F, u1, 0.0F, 0.9F);
+            vertex(vc, m, n, x0, height - 0.3F, z0 + 1.1F, u0, 0.0F, 0.9F);
         }
         poseStack.popPose();
     }

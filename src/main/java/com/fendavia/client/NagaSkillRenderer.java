@@ -45,7 +45,7 @@ public class NagaSkillRenderer extends EntityRenderer<NagaSkillEntity, SkillRend
 
     private void extractGeometry(NagaSkillEntity entity, float yaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffers, int light) {
         // Kind 2 draws a tumbling boulder. Every other kind draws a rising pillar.
-        if (entity.getKind() == 2) {
+        if (entity.getKind() == NagaSkillEntity.BOULDER) {
             float spin = entity.getSpin(partialTicks);
             poseStack.pushPose();
             poseStack.mulPose(Axis.YP.rotationDegrees(entity.getId() * 41.0F));

@@ -100,27 +100,27 @@ public final class RecordCamera {
             // argument or a bad number throws; lines before it stay applied and lines after it are
             // skipped.
             for (String raw : Files.readAllLines(path, StandardCharsets.UTF_8)) {
-                String[] p = raw.trim().split("\\s+");
-                if (p[0].equals("gui")) { // "gui off" hides the GUI for clean footage
-                    mc.options.hideGui = p[1].equals("off");
-                } else if (p[0].equals("sound")) { // toggle sound logging
-                    logSounds = p[1].equals("on");
-                } else if (p[0].equals("off")) {
+                String[] parts = raw.trim().split("\\s+");
+                if (parts[0].equals("gui")) { // "gui off" hides the GUI for clean footage
+                    mc.options.hideGui = parts[1].equals("off");
+                } else if (parts[0].equals("sound")) { // toggle sound logging
+                    logSounds = parts[1].equals("on");
+                } else if (parts[0].equals("off")) {
                     mode = "off";
-                } else if (p[0].equals("track")) {
+                } else if (parts[0].equals("track")) {
                     mode = "track";
-                    typeId = p[1];
-                    smooth = Double.parseDouble(p[2]);
-                    yOffset = Double.parseDouble(p[3]);
-                } else if (p[0].equals("orbit")) {
+                    typeId = parts[1];
+                    smooth = Double.parseDouble(parts[2]);
+                    yOffset = Double.parseDouble(parts[3]);
+                } else if (parts[0].equals("orbit")) {
                     mode = "orbit";
-                    typeId = p[1];
-                    radius = Double.parseDouble(p[2]);
-                    height = Double.parseDouble(p[3]);
-                    degPerSec = Double.parseDouble(p[4]);
-                    angle = Double.parseDouble(p[5]);
-                    smooth = Double.parseDouble(p[6]);
-                    yOffset = Double.parseDouble(p[7]);
+                    typeId = parts[1];
+                    radius = Double.parseDouble(parts[2]);
+                    height = Double.parseDouble(parts[3]);
+                    degPerSec = Double.parseDouble(parts[4]);
+                    angle = Double.parseDouble(parts[5]);
+                    smooth = Double.parseDouble(parts[6]);
+                    yOffset = Double.parseDouble(parts[7]);
                     center = null; // re-anchor this orbit to the mob
                     // Resets the clock so the first angle step does not include the time since the
                     // last orbit.
@@ -150,9 +150,9 @@ public final class RecordCamera {
         // exactly.
         for (Entity e : mc.level.entitiesForRendering()) { // nearest living mob of the requested type
             if (EntityType.getKey(e.getType()).toString().equals(typeId) && e.isAlive()) {
-                double d = e.distanceToSqr(player);
-                if (d < best) {
-                    best = d;
+                double distSqr = e.distanceToSqr(player);
+                if (distSqr < best) {
+                    best = distSqr;
                     target = e;
                 }
             }
@@ -175,10 +175,10 @@ public final class RecordCamera {
             // and cos handle any value.
             angle += degPerSec * (now - lastNanos) / 1e9;
             lastNanos = now;
-            double a = Math.toRadians(angle);
+            double angleRad = Math.toRadians(angle);
             // An angle of 0 places the eye at (0, height, -radius) from the center, and 90 places
             // it at (+radius, height, 0).
-            Vec3 eye = center.add(Math.sin(a) * radius, height, -Math.cos(a) * radius);
+            Vec3 eye = center.add(Math.sin(angleRad) * radius, height, -Math.cos(angleRad) * radius);
             Vec3 cam = eye.subtract(0, player.getEyeHeight(), 0); // offset to the feet the player controller moves
             player.setPos(cam.x, cam.y, cam.z);
             // Every copy of the coordinates gets cam, so the frame never blends from an older
@@ -195,9 +195,8 @@ public final class RecordCamera {
             focus = center;
         }
         Vec3 toMob = focus.subtract(player.getEyePosition(partial));
-        // 57.295776 converts radians to degrees.
-        float wantYaw = (float) (Mth.atan2(toMob.z, toMob.x) * 57.295776F) - 90F;
-        float wantPitch = (float) (-Mth.atan2(toMob.y, Math.sqrt(toMob.x * toMob.x + toMob.z * toMob.z)) * 57.295776F);
+        float wantYaw = (float) (Mth.atan2(toMob.z, toMob.x) * Mth.RAD_TO_DEG) - 90F;
+        float wantPitch = (float) (-Mth.atan2(toMob.y, Math.sqrt(toMob.x * toMob.x + toMob.z * toMob.z)) * Mth.RAD_TO_DEG);
         // Each frame covers a smooth fraction of the remaining gap. For example, 40 degrees off
         // with smooth 0.1 turns 4 degrees now.
         float yaw = player.getYRot() + Mth.wrapDegrees(wantYaw - player.getYRot()) * (float) smooth; // smoothed turn

@@ -72,7 +72,7 @@ public class ShulkerSkillRenderer extends EntityRenderer<ShulkerSkillEntity, Ski
         // Adding the partial tick keeps spin and sway smooth between ticks.
         float age = entity.tickCount + partialTicks;
         switch (entity.getKind()) {
-            case 2 -> {
+            case ShulkerSkillEntity.SHARD -> {
                 // Crossed shard quads, aligned to the flight direction and spinning.
                 poseStack.pushPose();
                 // Yaw, then pitch plus 90, tips the quad's long Y axis onto the flight direction.
@@ -92,7 +92,7 @@ public class ShulkerSkillRenderer extends EntityRenderer<ShulkerSkillEntity, Ski
                 }
                 poseStack.popPose();
             }
-            case 3 -> {
+            case ShulkerSkillEntity.VINE -> {
                 float height = entity.getVineHeight(partialTicks);
                 // Written this way so that zero, negative and NaN heights all skip drawing.
                 if (!(height > 0)) break;

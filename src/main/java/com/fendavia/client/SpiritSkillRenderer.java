@@ -57,7 +57,7 @@ public class SpiritSkillRenderer extends EntityRenderer<SpiritSkillEntity, Skill
     private void extractGeometry(SpiritSkillEntity entity, float yaw, float partialTicks,
             PoseStack poseStack, MultiBufferSource buffers, int light) {
         float age = entity.tickCount + partialTicks;
-        if (entity.getKind() == 2) {
+        if (entity.getKind() == SpiritSkillEntity.SWORD) {
             // The sword as two crossed strips so it reads from every side.
             float alpha = entity.getSwordAlpha(partialTicks);
             // getSwordY gives an absolute height. The pose is already at the interpolated entity
@@ -120,6 +120,6 @@ public class SpiritSkillRenderer extends EntityRenderer<SpiritSkillEntity, Skill
 
     public Identifier getTextureLocation(SpiritSkillEntity entity) {
         // This matches the texture bound for each kind in extractGeometry.
-        return entity.getKind() == 2 ? SWORD : RUNE;
+        return entity.getKind() == SpiritSkillEntity.SWORD ? SWORD : RUNE;
     }
 }
