@@ -297,8 +297,7 @@ public final class RebornGameplayEvents {
             return;
         }
 
-        ItemStack heldStack = living.getMainHandItem();
-        if (!heldStack.is(ModItems.ALL.get("crystalitesword").get())) {
+        if (!living.getMainHandItem().is(ModItems.ALL.get("crystalitesword").get())) {
             return;
         }
         // This gives Regeneration V for 15 ticks and Slowness II for 70 ticks. Amplifiers are

@@ -146,9 +146,8 @@ public class SpecialSpawnerBlock extends Block
         {
             if (level instanceof ServerLevel server)
             {
-                double particleY = pos.getY() + (action.equals("dragon") ? 10.0D : 1.0D);
-                server.sendParticles(ParticleTypes.EXPLOSION, pos.getX() + 0.5D, particleY, pos.getZ() + 0.5D, 5, 3.0D, 3.0D, 3.0D, 1.0D);
-                server.sendParticles(ModParticles.FIRE.get(), pos.getX() + 0.5D, particleY, pos.getZ() + 0.5D, 10, 3.0D, 3.0D, 3.0D, 1.0D);
+                server.sendParticles(ParticleTypes.EXPLOSION, pos.getX() + 0.5D, y, pos.getZ() + 0.5D, 5, 3.0D, 3.0D, 3.0D, 1.0D);
+                server.sendParticles(ModParticles.FIRE.get(), pos.getX() + 0.5D, y, pos.getZ() + 0.5D, 10, 3.0D, 3.0D, 3.0D, 1.0D);
                 server.sendParticles(ModParticles.RUNESEFFECT.get(), pos.getX() + 0.5D, pos.getY() + 1.0D, pos.getZ() + 0.5D, 16, 0.5D, 0.5D, 0.5D, 0.05D);
             }
             if (action.equals("dragon"))

@@ -90,8 +90,7 @@ public final class ShadayArmorItem extends Item {
 					);
 				}
 
-				HumanoidModel<?> armorModel = new HumanoidModel<>(new ModelPart(Collections.emptyList(), parts));
-				return armorModel;
+				return new HumanoidModel<>(new ModelPart(Collections.emptyList(), parts));
 			}
 		};
 	}

@@ -49,10 +49,10 @@ public final class ModItems {
 		// Each id must match a ModEntities.MOBS key. The egg id is the mob id plus "_spawn_egg",
 		// for example "saltcrab" becomes "saltcrab_spawn_egg".
 		for (String id : new String[] {"aether_naga", "buterfly", "crystalitegolem", "crystaliteminion", "eldershulker", "guardianangel", "mutatedcritter", "percipitus", "saltcrab", "saltcrabking", "shimaenaga", "spirit", "twinkler"}) {
-			DeferredHolder<EntityType<?>, EntityType<RebornMobEntity>> entity = ModEntities.MOBS.get(id);
+			DeferredHolder<EntityType<?>, EntityType<RebornMobEntity>> mobType = ModEntities.MOBS.get(id);
 			// An id with no registered mob is skipped silently and gets no egg.
-			if (entity != null) {
-				register(id + "_spawn_egg", properties -> new SpawnEggItem(properties.spawnEgg(entity.get())));
+			if (mobType != null) {
+				register(id + "_spawn_egg", properties -> new SpawnEggItem(properties.spawnEgg(mobType.get())));
 			}
 		}
 	}
